@@ -1,0 +1,62 @@
+package com.torreren.cl.interfaces.listener;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.torreren.cl.R;
+import com.torreren.cl.base.ApplicationElement;
+
+/**
+ * Same indicator behavior as OwnPageChangeLister, but it takes an Activity and reads the country
+ * from its application.
+ */
+public class OwnPageChangeListerAds implements ViewPager.OnPageChangeListener {
+    private Activity baseFeed;
+    private LinearLayout layoutPageController;
+    private String appBarColor;
+
+    public OwnPageChangeListerAds(Activity baseFeed, LinearLayout layoutPageController, String appBarColor) {
+        this.layoutPageController = layoutPageController;
+        this.baseFeed = baseFeed;
+        this.appBarColor = appBarColor;
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+    }
+
+    /**
+     * Clears the active image and tint from every dot, then marks the child at the selected index.
+     */
+    @Override
+    public void onPageSelected(int arg0) {
+        // Change the current page control active
+        for (int x = 0; x < layoutPageController.getChildCount(); x++) {
+            ((ImageView) layoutPageController.getChildAt(x)).setImageResource(R.drawable.carrousel_inactive);
+            ((ImageView) layoutPageController.getChildAt(x)).setColorFilter(null);
+        }
+        ImageView image = (ImageView) layoutPageController.getChildAt(arg0);
+        image.setImageResource(R.drawable.carrousel_active);
+        ApplicationElement application = (ApplicationElement) baseFeed.getApplication();
+        // "GCL" takes the primary resource color. Any other country uses appBarColor, and a parse
+        // failure is swallowed so the dot stays untinted.
+        if (application.getCountry().compareToIgnoreCase("GCL") == 0) {
+            image.setColorFilter(baseFeed.getResources().getColor(R.color.primary));
+        } else if (appBarColor != null) {
+            try {
+                image.setColorFilter(Color.parseColor(appBarColor));
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {
+
+    }
+
+}
