@@ -112,6 +112,7 @@ public class FeedActivity extends BaseFeedActivity implements LoaderManager.Load
 
         SharedPreferences.Editor editor = ((ApplicationElement)getApplication()).getPreferences().edit();
         editor.putString("end_point", endPoint);
+        editor.putBoolean("vertical", false);
         editor.remove("ETag");
         editor.remove("Last-Modified");
         editor.apply();

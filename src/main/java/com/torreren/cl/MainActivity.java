@@ -96,6 +96,7 @@ public class MainActivity extends BaseFeedActivity
         SharedPreferences.Editor editor = ((ApplicationElement)getApplication()).getPreferences().edit();
         // The stored end point is cleared before the service starts.
         editor.remove("end_point");
+        editor.putBoolean("vertical", false);
         editor.apply();
         alarmManager.cancel(pendingIntent);
         Intent i = new Intent(this, DownLoadMainFeedService.class);
