@@ -4,13 +4,24 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.amazonaws.mobile.AWSMobileClient;
 import com.torreren.cl.BuildConfig;
 import com.torreren.cl.constants.Countries;
 
 /**
- * The app's Application: its preferences and the edition's country.
+ * The app's Application: it registers for push at start, and gives the preferences and the
+ * edition's country.
  */
 public class ApplicationElement extends Application {
+
+    /**
+     * Registers for push at start.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AWSMobileClient.initializeMobileClientIfNecessary(this);
+    }
 
     public SharedPreferences getPreferences() {
         return PreferenceManager.getDefaultSharedPreferences(this);
