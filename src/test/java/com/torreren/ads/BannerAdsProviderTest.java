@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torreren.ads.dfp.BannerDFP;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +36,11 @@ public class BannerAdsProviderTest {
 
     @Test
     public void loadAdsShowsTheBannerUnderItsLabelAndArrow() {
-        new BannerAdsProvider(activity, slot, null, "/1234/site/top", 1, "").loadAds("dfp");
+        BannerDFP banner = (BannerDFP) new BannerAdsProvider(activity, slot, null, "/1234/site/top", 1, "").loadAds("dfp");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, slot.getVisibility());
+        assertTrue(banner.getAdView().getWidth() > 0);
         ViewGroup header = (ViewGroup) slot.getChildAt(0);
         assertEquals(activity.getString(R.string.aviso), ((TextView) header.getChildAt(1)).getText().toString());
         ImageView arrow = (ImageView) header.getChildAt(0);

@@ -58,9 +58,10 @@ public class BannerDFP extends AdListener implements AppEventListener, BannerAds
         if (activity != null) {
             if (layoutAds == null) {
                 layoutAds = new LinearLayout(activity);
-                layoutAds.setOrientation(LinearLayout.VERTICAL);
                 layoutAds.setBackgroundColor(Color.WHITE);
             }
+            // The header goes above the ad, also in a layout the caller gives.
+            layoutAds.setOrientation(LinearLayout.VERTICAL);
             // layoutSize is the centered wrapper around the ad; its height is what the arrow
             // animates.
             if (layoutSize == null) {
