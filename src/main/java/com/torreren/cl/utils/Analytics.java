@@ -31,6 +31,10 @@ public class Analytics {
         log("full_database");
     }
 
+    public void openApp() {
+        log("app_open");
+    }
+
     public void inviteFriends(String app) {
         log("invite_friends", "app", app);
     }

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.torreren.cl.base.ApplicationElement;
 import com.torreren.cl.controller.DatabaseController;
+import com.torreren.cl.data.MetroContract;
 import com.torreren.cl.interfaces.retrofit.ArticleRequest;
 import com.torreren.cl.object.response.LoadingSections;
 import com.torreren.cl.object.response.MainResponse;
@@ -43,6 +44,7 @@ public class DownLoadMainFeedService extends IntentService {
         ArticleRequest request = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(ArticleRequest.CDN_URL).build().create(ArticleRequest.class);
+        boolean stored = false;
         try {
             RegionsResponse[] menu = request.getMenu().execute().body();
             if (menu != null) {
@@ -66,6 +68,7 @@ public class DownLoadMainFeedService extends IntentService {
                     } else {
                         controller.insertArticle(feed.body(), endPoint);
                     }
+                    stored = true;
                     preferences.edit()
                             .putString("ETag", feed.headers().get("ETag"))
                             .putString("Last-Modified", feed.headers().get("Last-Modified"))
@@ -74,6 +77,11 @@ public class DownLoadMainFeedService extends IntentService {
             }
         } catch (IOException e) {
             Log.e("Sync", "Download failed", e);
+        }
+        if (!stored) {
+            // Nothing new was stored: the screens' loaders read the feed they have again, which
+            // ends a pull to refresh.
+            getContentResolver().notifyChange(MetroContract.FeedStruct.CONTENT_URI, null);
         }
         // The same PendingIntent that the feed screens cancel before they start this service.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,

@@ -11,18 +11,16 @@ import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
+import com.torreren.cl.NewsApi;
 import com.torreren.cl.base.ApplicationElement;
 import com.torreren.cl.controller.DatabaseController;
 import com.torreren.cl.data.MetroContract;
 import com.torreren.cl.data.MetroDbHelper;
 import com.torreren.cl.object.response.ContentView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,16 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
-import newsapi.NewsApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,37 +43,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownLoadMainFeedServiceTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public NewsApi newsApi = new NewsApi();
 
-    private Path data;
-    private HttpServer server;
     private Application app;
     private SharedPreferences preferences;
 
     @Before
-    public void setUp() throws IOException {
-        // A copy of the server's data, so that a test can change a feed.
-        data = folder.getRoot().toPath();
-        Path source = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path file : files.filter(Files::isRegularFile).collect(Collectors.toList())) {
-                Path copy = data.resolve(source.relativize(file).toString());
-                Files.createDirectories(copy.getParent());
-                Files.copy(file, copy);
-            }
-        }
-        server = NewsApiServer.start(0, data.toFile());
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         preferences = ((ApplicationElement) app).getPreferences();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        server.stop(0);
     }
 
     /** Runs the service with the intent last started, as Android would. */
@@ -116,7 +85,7 @@ public class DownLoadMainFeedServiceTest {
         runStartedService();
 
         List<String> home = blocks(MetroContract.FeedStruct.buildFeedByName("home", "cl"));
-        assertEquals("[featured 100231 100232 100233, native_ad, grid 100235 100234, banner_ad,"
+        assertEquals("[featured 100231 100232 100233, grid 100235 100234, native_ad, banner_ad,"
                 + " ranking 100233 100231 100236]", home.toString());
         assertEquals(home, blocks(MetroContract.FeedStruct.CONTENT_URI));
     }
@@ -133,9 +102,7 @@ public class DownLoadMainFeedServiceTest {
         fireAlarm();
         assertEquals(3, feedRows());
 
-        Path deportes = data.resolve("sections/cl/deportes.json");
-        Files.write(deportes, new String(Files.readAllBytes(deportes), StandardCharsets.UTF_8)
-                .replace("[100235, 100234]", "[100236, 100235]").getBytes(StandardCharsets.UTF_8));
+        newsApi.edit("sections/cl/deportes.json", "[100235, 100234]", "[100236, 100235]");
         fireAlarm();
         assertEquals(6, feedRows());
         assertEquals("[featured 100236 100235, article 100234, banner_ad]",

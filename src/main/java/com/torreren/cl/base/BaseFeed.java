@@ -1,0 +1,310 @@
+package com.torreren.cl.base;
+
+import android.database.Cursor;
+import android.database.StaleDataException;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.torreren.ads.BannerAdsProvider;
+import com.torreren.ads.listener.BannerAds;
+import com.torreren.cl.R;
+import com.torreren.cl.adapter.RecyclerFeedAdapter;
+import com.torreren.cl.constants.MenuType;
+import com.torreren.cl.controller.DatabaseController;
+import com.torreren.cl.object.response.ContentView;
+import com.torreren.cl.object.response.MainResponse;
+import com.torreren.cl.object.response.RegionsResponse;
+import com.torreren.cl.utils.Utils;
+import com.torreren.cl.views.AdsViews;
+import com.torreren.cl.views.GridNews;
+import com.torreren.cl.views.MostViewsView;
+import com.torreren.cl.views.PromotedAds;
+import com.torreren.cl.views.SavedBoarding;
+import com.torreren.cl.views.SecondSlider;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+
+/**
+ * Base of the feed screens: the feed's views built from its blocks, pull to refresh, the
+ * new-articles message and the clicks of the feed's cards.
+ */
+public abstract class BaseFeed extends BaseActivity implements View.OnClickListener {
+
+    protected String actualElement;
+    protected String appBarColor;
+    protected String endPoint;
+    protected SwipeRefreshLayout swipeRefresh;
+    protected View progressLoading;
+    protected ViewGroup upMenu;
+    protected boolean fromOnCreate;
+    protected boolean isLoaded;
+    protected long millis;
+    /**
+     * The feed shown; null until the first one is.
+     */
+    protected MainResponse[] response;
+    protected RegionsResponse menuObjects;
+    protected TextView txtTitle;
+    protected TextView txtCancel;
+    protected RelativeLayout layoutTitleAppBar;
+    protected ImageView imgTitleAppBar;
+    protected TextView txtCounterSavedArticles;
+    protected Menu menu;
+    /**
+     * The feed's articles in the order of their position tags.
+     */
+    protected ArrayList<ContentView> articles = new ArrayList<>();
+    private ArrayList<BannerAds> bannerAds = new ArrayList<>();
+    private RecyclerView recyclerFeed;
+    private View boarding;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fromOnCreate = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        for (BannerAds banner : bannerAds) {
+            banner.resume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        for (BannerAds banner : bannerAds) {
+            banner.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (BannerAds banner : bannerAds) {
+            banner.destroy();
+        }
+        super.onDestroy();
+    }
+
+    protected abstract void createRequest(String endPoint);
+
+    protected abstract boolean isFirstLoad();
+
+    /**
+     * Sets up the feed screen; pulling the feed down downloads it again.
+     */
+    protected void initComponents() {
+        setContentView(R.layout.activity_feed);
+        progressLoading = findViewById(R.id.progressLoading);
+        upMenu = (ViewGroup) findViewById(R.id.upMenu);
+        recyclerFeed = (RecyclerView) findViewById(R.id.recyclerFeed);
+        recyclerFeed.setLayoutManager(new LinearLayoutManager(this));
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                createRequest(endPoint);
+            }
+        });
+    }
+
+    /**
+     * Shows the feed: one view per block, and the save hint on the screen's first load. The
+     * articles of carousels, grids and rankings take the position tags in feed order.
+     */
+    protected void initComponents(MainResponse[] data) {
+        response = data;
+        articles = new ArrayList<>();
+        for (BannerAds banner : bannerAds) {
+            banner.destroy();
+        }
+        bannerAds.clear();
+        ArrayList<View> views = new ArrayList<>();
+        if (isFirstLoad()) {
+            boarding = new SavedBoarding(this, this).getBoarding();
+            views.add(boarding);
+        }
+        for (int id = 0; id < data.length; id++) {
+            MainResponse block = data[id];
+            ContentView[] content = block.getContent() == null ? new ContentView[0] : block.getContent();
+            int position = articles.size();
+            View view;
+            switch (String.valueOf(block.getType())) {
+                case MenuType.FEATURE:
+                    SecondSlider slider = new SecondSlider(this, new ArrayList<>(Arrays.asList(content)),
+                            id, appBarColor, this, position, views.isEmpty());
+                    if (block.getSlug() != null && menuObjects != null) {
+                        slider.putTitle(block.getSlug(), block.getTitle(), menuObjects.getSections());
+                    }
+                    view = slider;
+                    break;
+                case MenuType.GRID:
+                    view = new GridNews(this, this, content, position, appBarColor);
+                    break;
+                case MenuType.RANKING:
+                    view = new MostViewsView(this, content, position, this);
+                    break;
+                case MenuType.NATIVE_AD:
+                    view = new AdsViews(this, block.getSize(), id, appBarColor, block.getAd_network(),
+                            block.getAd_unit_android_fb(), block.getAd_unit_android_google_dfp());
+                    content = new ContentView[0];
+                    break;
+                case MenuType.BANNER_AD:
+                case MenuType.BANNER320X50:
+                case MenuType.BANNER320:
+                    LinearLayout banner = new LinearLayout(this);
+                    // The banner may load before the feed lays its slot out.
+                    banner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT));
+                    bannerAds.add(new BannerAdsProvider(this, banner, block.getAd_unit_android_mopub(),
+                            block.getAd_unit_android_google_dfp(), 1, "YOUR_FACEBOOK_PLACEMENT_ID")
+                            .loadAds(block.getAd_network()));
+                    view = banner;
+                    break;
+                case MenuType.ARTICLE:
+                    view = new PromotedAds(this, content, this);
+                    content = new ContentView[0];
+                    break;
+                default:
+                    continue;
+            }
+            articles.addAll(Arrays.asList(content));
+            views.add(view);
+        }
+        int color = appBarColor == null ? Utils.getColor(R.color.primary, this) : Color.parseColor(appBarColor);
+        recyclerFeed.setAdapter(new RecyclerFeedAdapter(views, color, false));
+        progressLoading.setVisibility(View.GONE);
+    }
+
+    /**
+     * New data on a shown feed: a message tells how many new articles there are, and taking it
+     * shows them.
+     */
+    protected void putMessageNewData(final MainResponse[] data) {
+        int news = getNumberNewsArticle(response, data);
+        if (news > 0) {
+            Snackbar.make(swipeRefresh, getString(R.string.new_articles, news), Snackbar.LENGTH_INDEFINITE)
+                    .setAction(R.string.show_new_articles, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            initComponents(data);
+                        }
+                    }).show();
+        }
+    }
+
+    /**
+     * The articles of response that temporalResponse, the feed shown, does not hold.
+     */
+    protected int getNumberNewsArticle(MainResponse[] temporalResponse, MainResponse[] response) {
+        HashSet<String> shown = new HashSet<>();
+        for (MainResponse block : temporalResponse) {
+            for (ContentView article : block.getContent() == null ? new ContentView[0] : block.getContent()) {
+                shown.add(article.getId());
+            }
+        }
+        int news = 0;
+        for (MainResponse block : response) {
+            for (ContentView article : block.getContent() == null ? new ContentView[0] : block.getContent()) {
+                if (shown.add(article.getId())) {
+                    news++;
+                }
+            }
+        }
+        return news;
+    }
+
+    /**
+     * One app open, counted once per screen creation.
+     */
+    protected void countOpenedApp() {
+        getAnalytics().openApp();
+    }
+
+    protected void setMenu(Menu menu) {
+        this.menu = menu;
+    }
+
+    protected boolean menuCreate(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * The saved articles' badge in the toolbar.
+     */
+    protected void readCounterElements(DatabaseController controller) {
+        txtCounterSavedArticles.setText(String.valueOf(controller.getNumberSavedElement()));
+    }
+
+    /**
+     * The feed's clicks. A card's views carry their tag, or their parent does.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.imgCloseSaveBoarding) {
+            boarding.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The rows of the feed's loader (feed_struct_id, type, ad_network, ad_unit, enabled, size,
+     * slug_struct, title_struct) as blocks with their articles.
+     */
+    public class GetAsyncData extends AsyncTask<Cursor, Void, MainResponse[]> {
+        @Override
+        protected MainResponse[] doInBackground(Cursor... params) {
+            Cursor cursor = params[0];
+            ArrayList<MainResponse> blocks = new ArrayList<>();
+            DatabaseController controller = new DatabaseController(BaseFeed.this);
+            try {
+                while (cursor != null && !cursor.isClosed() && cursor.moveToNext()) {
+                    MainResponse block = new MainResponse();
+                    String network = cursor.getString(2);
+                    block.setAd_network(network);
+                    if ("facebook".equals(network)) {
+                        block.setAd_unit_android_fb(cursor.getString(3));
+                    } else if ("mopub".equals(network)) {
+                        block.setAd_unit_android_mopub(cursor.getString(3));
+                    } else if ("google_dfp".equals(network)) {
+                        block.setAd_unit_android_google_dfp(cursor.getString(3));
+                    }
+                    block.setType(cursor.getString(1));
+                    block.setEnabled(Boolean.parseBoolean(cursor.getString(4)));
+                    block.setSize(cursor.getInt(5));
+                    block.setSlug(cursor.getString(6));
+                    block.setTitle(cursor.getString(7));
+                    block.setContent(controller.getArticleByIdFeed(cursor.getInt(0)));
+                    blocks.add(block);
+                }
+            } catch (StaleDataException ignore) {
+            }
+            return blocks.toArray(new MainResponse[blocks.size()]);
+        }
+
+        @Override
+        protected void onPostExecute(MainResponse[] mainResponses) {
+            // The first non-empty result builds the screen; later ones announce new data.
+            if (response == null && mainResponses.length > 0) {
+                initComponents(mainResponses);
+            } else if (response != null && mainResponses.length > 0) {
+                putMessageNewData(mainResponses);
+            }
+        }
+    }
+}

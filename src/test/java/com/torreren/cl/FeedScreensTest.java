@@ -1,0 +1,132 @@
+package com.torreren.cl;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+
+import com.torreren.cl.adapter.RecyclerFeedAdapter;
+import com.torreren.cl.base.ApplicationElement;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import launcher.AppLauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The app's start and its feed screens, from the launcher, against the news API replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class FeedScreensTest {
+
+    @Rule
+    public NewsApi newsApi = new NewsApi();
+
+    private static Activity start(String edition) throws Exception {
+        if (edition != null) {
+            ((ApplicationElement) RuntimeEnvironment.getApplication()).getPreferences().edit()
+                    .putString("country", edition).apply();
+        }
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return AppLauncher.follow(AppLauncher.launch(launch));
+    }
+
+    /** The feed's views, by class. */
+    private static List<String> feed(Activity activity) {
+        RecyclerFeedAdapter adapter = (RecyclerFeedAdapter) ((RecyclerView) activity.findViewById(R.id.recyclerFeed)).getAdapter();
+        List<String> views = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            views.add(adapter.getItemAt(i).getClass().getSimpleName());
+        }
+        return views;
+    }
+
+    @Test
+    public void theLauncherOpensTheEditionsFeed() throws Exception {
+        assertTrue(start(null) instanceof MainActivity);
+        assertTrue(start("GCL") instanceof GraficoActivity);
+        assertTrue(start("nm") instanceof NuevaMujerActivity);
+    }
+
+    @Test
+    public void theHomeFeedShowsTheHomeSectionsBlocks() throws Exception {
+        Activity main = start(null);
+
+        assertEquals("[RelativeLayout, SecondSlider, GridNews, AdsViews, LinearLayout, MostViewsView]", feed(main).toString());
+        List<String> texts = AppLauncher.texts(main.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Home", "HOME",
+                "Gobierno presenta plan de obras para 2018", "0")));
+    }
+
+    private static int headerColour(Activity activity) {
+        return ((ColorDrawable) activity.findViewById(R.id.header).getBackground()).getColor();
+    }
+
+    @Test
+    public void graficoShowsItsEditionsFeedInItsColour() throws Exception {
+        Activity grafico = start("GCL");
+        assertEquals("[RelativeLayout, SecondSlider, PromotedAds, LinearLayout]", feed(grafico).toString());
+        assertEquals(Color.parseColor("#BA1D1E"), headerColour(grafico));
+    }
+
+    @Test
+    public void nuevaMujerShowsItsEditionsFeedInItsColour() throws Exception {
+        Activity nuevaMujer = start("nm");
+        assertEquals("[RelativeLayout, PromotedAds, AdsViews, GridNews]", feed(nuevaMujer).toString());
+        assertEquals(Color.parseColor("#37A5A5"), headerColour(nuevaMujer));
+    }
+
+    @Test
+    public void pullToRefreshAnnouncesNewArticlesAndShowsThem() throws Exception {
+        Activity main = start(null);
+        final SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) main.findViewById(R.id.swipeRefresh);
+        pull(swipeRefresh);
+        // The feed did not change (304): the refresh ends with nothing to announce.
+        AppLauncher.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !swipeRefresh.isRefreshing();
+            }
+        });
+
+        newsApi.edit("sections/cl/home.json", "[100231, 100232, 100233]", "[100236, 100231, 100232, 100233]");
+        pull(swipeRefresh);
+        waitForText(main, "1 noticias nuevas");
+        main.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        waitForText(main, "Cinco rutinas para empezar el día");
+    }
+
+    /** What the pull gesture does at its end. */
+    private static void pull(SwipeRefreshLayout swipeRefresh) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipeRefresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefresh)).onRefresh();
+    }
+
+    private static void waitForText(final Activity activity, final String text) {
+        AppLauncher.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppLauncher.texts(activity.getWindow().getDecorView()).contains(text);
+            }
+        });
+    }
+}
