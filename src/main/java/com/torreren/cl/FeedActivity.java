@@ -151,8 +151,8 @@ public class FeedActivity extends BaseFeedActivity implements LoaderManager.Load
                 "endPoint"
         };
 
-        // Only structure rows for this slug under "cl" are loaded.
-        Uri feedStructByName = MetroContract.FeedStruct.buildFeedByName(slug,"cl");
+        // Only structure rows for this slug under the app's country are loaded.
+        Uri feedStructByName = MetroContract.FeedStruct.buildFeedByName(slug, ((ApplicationElement) getApplication()).getCountry());
         return new CursorLoader(getApplicationContext(), feedStructByName, projection, null, null, null);
     }
 

@@ -166,9 +166,7 @@ public class MainActivity extends BaseFeedActivity
 
         String feedSectionSlug = args.getString(SECTION);
 
-        // The country code is fixed to "cl" here, while the menu below uses the application's
-        // country.
-        Uri feedSectionContentUri = MetroContract.FeedStruct.buildFeedByName(feedSectionSlug, "cl");
+        Uri feedSectionContentUri = MetroContract.FeedStruct.buildFeedByName(feedSectionSlug, ((ApplicationElement)getApplication()).getCountry());
 
         return new CursorLoader(getApplicationContext(), feedSectionContentUri, defaultColumns, null, null, null);
     }

@@ -97,7 +97,7 @@ public class RecyclerFeedAdapter extends RecyclerView.Adapter<RecyclerFeedAdapte
             }
             animatedShownMap.put(position, 1);
         }
-        // SecondSlider reloads its text on every bind, not only the first.
+        // SecondSlider takes the stored text size on every bind; a rebind leaves it as it is.
         if (holder.v instanceof SecondSlider) {
             ((SecondSlider) holder.v).reloadTextView();
         }

@@ -1,5 +1,6 @@
 package com.torreren.cl.base;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.StaleDataException;
 import android.graphics.Color;
@@ -10,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,6 +22,9 @@ import android.widget.TextView;
 import com.torreren.ads.BannerAdsProvider;
 import com.torreren.ads.listener.BannerAds;
 import com.torreren.cl.R;
+import com.torreren.cl.SelectCountryActivity;
+import com.torreren.cl.ShareApp;
+import com.torreren.cl.TextSizeActivity;
 import com.torreren.cl.adapter.RecyclerFeedAdapter;
 import com.torreren.cl.constants.MenuType;
 import com.torreren.cl.controller.DatabaseController;
@@ -43,6 +48,8 @@ import java.util.HashSet;
  * new-articles message and the clicks of the feed's cards.
  */
 public abstract class BaseFeed extends BaseActivity implements View.OnClickListener {
+
+    private static final int TEXT_SIZE = 1;
 
     protected String actualElement;
     protected String appBarColor;
@@ -250,6 +257,57 @@ public abstract class BaseFeed extends BaseActivity implements View.OnClickListe
      */
     protected void readCounterElements(DatabaseController controller) {
         txtCounterSavedArticles.setText(String.valueOf(controller.getNumberSavedElement()));
+    }
+
+    /**
+     * The feed menu's entries. The text size's preview shows the feed's first three articles, so
+     * it opens once they are shown.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.btnTextSize:
+                if (articles.size() > 2) {
+                    Intent textSize = new Intent(this, TextSizeActivity.class);
+                    textSize.putExtra("contentBanner", articles.get(0));
+                    textSize.putExtra("contentGrid1", articles.get(1));
+                    textSize.putExtra("contentGrid2", articles.get(2));
+                    startActivityForResult(textSize, TEXT_SIZE);
+                }
+                return true;
+            case R.id.btnSelectCountry:
+                startActivity(new Intent(this, SelectCountryActivity.class));
+                return true;
+            case R.id.btnInviteFriends:
+                startActivity(new Intent(this, ShareApp.class));
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    /**
+     * The text size chosen: the feed's views take it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        RecyclerFeedAdapter adapter = (RecyclerFeedAdapter) recyclerFeed.getAdapter();
+        if (requestCode == TEXT_SIZE && resultCode == RESULT_OK && adapter != null) {
+            float size = data.getFloatExtra(TextSizeActivity.FINAL_SIZE, 0);
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                View view = adapter.getItemAt(i);
+                if (view instanceof SecondSlider) {
+                    ((SecondSlider) view).reloadTextView(size);
+                } else if (view instanceof GridNews) {
+                    ((GridNews) view).setTextSize(size);
+                } else if (view instanceof MostViewsView) {
+                    ((MostViewsView) view).reloadTextSize(size);
+                } else if (view instanceof AdsViews) {
+                    ((AdsViews) view).reloadTextView(size);
+                }
+            }
+        }
     }
 
     /**

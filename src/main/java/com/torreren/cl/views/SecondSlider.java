@@ -118,8 +118,12 @@ public class SecondSlider extends RelativeLayout {
         }
     }
 
+    /**
+     * Takes the stored text size; while it stays the same, calling again changes nothing.
+     */
     public void reloadTextView() {
-        ((ScreenSlidePagerAdapter) viewPager.getAdapter()).reloadTextView();
+        reloadTextView(((ApplicationElement) getContext().getApplicationContext()).getPreferences()
+                .getFloat("deltaText", 0));
     }
 
     /**
