@@ -258,6 +258,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
                 ArticleResponse body = response.body();
                 article = body.getArticle();
+                idArticle = article.getId();
                 // The deep-link routes carry no "color" extra, so a fixed color is used for the
                 // toolbar scrims and HtmlParser.
                 color = "#007F3E";
@@ -612,9 +613,14 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
     }
 
+    /**
+     * Requests the article again for the blocks shown under it; onResponse lays them out.
+     */
     private void createRequest() {
-
-
+        Retrofit adapter = new Retrofit.Builder()
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(ArticleRequest.CDN_URL).build();
+        adapter.create(ArticleRequest.class).getArticle(article.getId()).enqueue(this);
     }
 
     @Override
@@ -1367,7 +1373,6 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Records each web view's URL in listUrl and then loads about:blank to stop its content.
-     * listUrl keeps growing across pauses.
      */
     private void stopElements() {
         if (listUrl == null) {
@@ -1388,7 +1393,14 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    /**
+     * Loads again in each web view the URL that the last stopElements kept for it.
+     */
     private void loadWebViews() {
+        for (int i = 0; i < listUrl.size(); i++) {
+            htmlParser.getWebViews().get(i).loadUrl(listUrl.get(i));
+        }
+        listUrl.clear();
     }
 
 
