@@ -887,7 +887,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         }
 
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) Utils.transformToDp(this, anchoPx), (int) Utils.transformToDp(this, altoPx));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(anchoPx, altoPx);
 
         if (!destroyed) {
             // The same image goes into both header views because only one of them is visible for a

@@ -621,7 +621,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                     }
                     html = "<p>" + html.substring(indexMax) + "</p>";
                 } else if (indexMax == indexTable) {
-                    indexMax = html.indexOf("table>") + 6;
+                    indexMax = html.indexOf("/table>") + 7;
 
                     if (indexMax == -1) {
                         indexMax = html.indexOf("/>") + 2;
