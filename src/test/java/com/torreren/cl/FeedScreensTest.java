@@ -6,9 +6,13 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.torreren.cl.adapter.RecyclerFeedAdapter;
 import com.torreren.cl.base.ApplicationElement;
+import com.torreren.cl.views.SecondSlider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +30,10 @@ import java.util.concurrent.Callable;
 import launcher.AppLauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start and its feed screens, from the launcher, against the news API replacement.
@@ -119,6 +126,50 @@ public class FeedScreensTest {
         listener.setAccessible(true);
         swipeRefresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefresh)).onRefresh();
+    }
+
+    /** Opens the section feed that the screen starts, as Android would. */
+    private static Activity opened(Activity from) throws Exception {
+        return AppLauncher.follow(AppLauncher.launch(shadowOf(from).getNextStartedActivity()));
+    }
+
+    @Test
+    public void theGridMenuOpensASectionsFeedInItsColour() throws Exception {
+        Activity main = start(null);
+        main.findViewById(R.id.layoutTitleAppBar).performClick();
+        GridView grid = (GridView) main.findViewById(R.id.gridMenu);
+        shadowOf(grid).populateItems();
+        TextView home = (TextView) grid.getChildAt(0);
+        assertEquals("HOME", home.getText().toString());
+        assertEquals(Color.parseColor("#007F3E"), home.getCurrentTextColor());
+
+        shadowOf(grid).performItemClick(1);
+        assertNull(main.findViewById(R.id.gridMenu));
+        Activity deportes = opened(main);
+        assertTrue(deportes instanceof FeedActivity);
+        assertEquals("Deportes", ((TextView) deportes.findViewById(R.id.textTitleAppBar)).getText().toString());
+        assertEquals(Color.parseColor("#BA1D1E"), headerColour(deportes));
+        assertEquals("[RelativeLayout, SecondSlider, PromotedAds, LinearLayout]", feed(deportes).toString());
+    }
+
+    @Test
+    public void aSectionsTitleInTheFeedOpensItsFeed() throws Exception {
+        Activity main = start(null);
+        ((SecondSlider) ((RecyclerView) main.findViewById(R.id.recyclerFeed)).getChildAt(1))
+                .findViewById(R.id.txtTitle0).performClick();
+        Activity home = opened(main);
+        assertEquals("Home", ((TextView) home.findViewById(R.id.textTitleAppBar)).getText().toString());
+        assertEquals("[RelativeLayout, SecondSlider, GridNews, AdsViews, LinearLayout, MostViewsView]", feed(home).toString());
+    }
+
+    @Test
+    public void backClosesTheGridMenuAndKeepsTheScreen() throws Exception {
+        Activity main = start(null);
+        main.findViewById(R.id.layoutTitleAppBar).performClick();
+        main.onBackPressed();
+        assertNull(main.findViewById(R.id.gridMenu));
+        assertFalse(main.isFinishing());
+        assertEquals(View.GONE, main.findViewById(R.id.txtCancel).getVisibility());
     }
 
     private static void waitForText(final Activity activity, final String text) {

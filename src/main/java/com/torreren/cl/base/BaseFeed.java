@@ -1,5 +1,6 @@
 package com.torreren.cl.base;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.StaleDataException;
 import android.graphics.Color;
@@ -19,11 +20,13 @@ import android.widget.TextView;
 
 import com.torreren.ads.BannerAdsProvider;
 import com.torreren.ads.listener.BannerAds;
+import com.torreren.cl.FeedActivity;
 import com.torreren.cl.R;
 import com.torreren.cl.adapter.RecyclerFeedAdapter;
 import com.torreren.cl.constants.MenuType;
 import com.torreren.cl.controller.DatabaseController;
 import com.torreren.cl.object.response.ContentView;
+import com.torreren.cl.object.response.LoadingSections;
 import com.torreren.cl.object.response.MainResponse;
 import com.torreren.cl.object.response.RegionsResponse;
 import com.torreren.cl.utils.Utils;
@@ -257,9 +260,30 @@ public abstract class BaseFeed extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void onClick(View v) {
+        Object tag = v.getTag() != null ? v.getTag() : ((View) v.getParent()).getTag();
         if (v.getId() == R.id.imgCloseSaveBoarding) {
             boarding.setVisibility(View.GONE);
+        } else if (tag instanceof String && menuObjects != null) {
+            // A section's title carries its slug.
+            for (LoadingSections section : menuObjects.getSections()) {
+                if (section.getSlug().equalsIgnoreCase((String) tag)) {
+                    openSection(section);
+                }
+            }
         }
+    }
+
+    /**
+     * The section's feed, in its colour.
+     */
+    protected void openSection(LoadingSections section) {
+        Intent intent = new Intent(this, FeedActivity.class);
+        intent.putExtra("appBarColor", section.getColor());
+        intent.putExtra("menuObject", menuObjects);
+        intent.putExtra("actualElement", section.getName());
+        intent.putExtra("endpoint", section.getEndpoint());
+        intent.putExtra("slug", section.getSlug());
+        startActivity(intent);
     }
 
     /**

@@ -11,12 +11,16 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torreren.cl.R;
+import com.torreren.cl.adapter.GridMenuAdapter;
 import com.torreren.cl.controller.DatabaseController;
+import com.torreren.cl.object.response.LoadingSections;
 import com.torreren.cl.service.sync.AlarmBroadcastReciever;
 import com.torreren.cl.utils.Utils;
 import com.torreren.cl.utils.Versions;
@@ -64,6 +68,45 @@ public abstract class BaseFeedActivity extends BaseFeed {
             getWindow().setStatusBarColor(Utils.darker(headerColor));
         }
         txtTitle.setText(actualElement);
+        layoutTitleAppBar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (upMenu.findViewById(R.id.gridMenu) == null) {
+                    showGridMenu();
+                } else {
+                    hideGridMenu(v);
+                }
+            }
+        });
+        txtCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideGridMenu(v);
+            }
+        });
+    }
+
+    /**
+     * The grid of the region's sections, the current one in its colour; picking one opens it.
+     */
+    private void showGridMenu() {
+        if (menuObjects == null) {
+            return;
+        }
+        GridView gridMenu = (GridView) getLayoutInflater().inflate(R.layout.grid_menu, upMenu, false);
+        gridMenu.setAdapter(new GridMenuAdapter(this, menuObjects.getSections(), actualElement));
+        gridMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                LoadingSections section = (LoadingSections) parent.getItemAtPosition(position);
+                if (section != null) {
+                    hideGridMenu(view);
+                    openSection(section);
+                }
+            }
+        });
+        upMenu.addView(gridMenu);
+        txtCancel.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -86,6 +129,7 @@ public abstract class BaseFeedActivity extends BaseFeed {
      */
     public void hideGridMenu(View v) {
         upMenu.removeAllViews();
+        txtCancel.setVisibility(View.GONE);
     }
 
     /**
