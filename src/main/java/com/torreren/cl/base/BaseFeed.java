@@ -263,6 +263,9 @@ public abstract class BaseFeed extends BaseActivity implements View.OnClickListe
         Object tag = v.getTag() != null ? v.getTag() : ((View) v.getParent()).getTag();
         if (v.getId() == R.id.imgCloseSaveBoarding) {
             boarding.setVisibility(View.GONE);
+        } else if (v.getId() == R.id.imgPromotedAds) {
+            TextView title = (TextView) ((View) v.getParent()).findViewById(R.id.txtTitlePromotedNews);
+            getAnalytics().sponsoredArticles(title.getText().toString());
         } else if (tag instanceof String && menuObjects != null) {
             // A section's title carries its slug.
             for (LoadingSections section : menuObjects.getSections()) {
