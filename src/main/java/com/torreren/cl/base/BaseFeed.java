@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.torreren.ads.BannerAdsProvider;
 import com.torreren.ads.listener.BannerAds;
+import com.torreren.cl.ArticleActivity;
 import com.torreren.cl.FeedActivity;
 import com.torreren.cl.R;
 import com.torreren.cl.adapter.RecyclerFeedAdapter;
@@ -266,6 +267,35 @@ public abstract class BaseFeed extends BaseActivity implements View.OnClickListe
         } else if (v.getId() == R.id.imgPromotedAds) {
             TextView title = (TextView) ((View) v.getParent()).findViewById(R.id.txtTitlePromotedNews);
             getAnalytics().sponsoredArticles(title.getText().toString());
+        } else if (tag instanceof Integer) {
+            // A card: its article, with the one after it in the feed as the next article.
+            int position = (Integer) tag;
+            ContentView article = articles.get(position);
+            Intent intent = new Intent(this, ArticleActivity.class);
+            intent.putExtra("article", article);
+            intent.putExtra("nextArticle", position + 1 < articles.size() ? articles.get(position + 1) : null);
+            intent.putExtra("source", actualElement);
+            intent.putExtra("color", appBarColor == null
+                    ? String.format("#%06X", 0xFFFFFF & Utils.getColor(R.color.primary, this)) : appBarColor);
+            intent.putExtra("haveImage", false);
+            intent.putExtra("isFromFeed", true);
+            startActivity(intent);
+            openArticle(actualElement, article.getCategories() != null && article.getCategories().length > 0
+                    ? article.getCategories()[0].getName() : "");
+            overridePendingTransition(R.anim.translate_rigth_to_left_animation, R.anim.zoom_out_animation);
+        } else if (tag instanceof String && ((String) tag).startsWith("http")) {
+            // A share icon: the article's title and URL, as the article's share action sends them.
+            String title = "";
+            for (ContentView article : articles) {
+                if (tag.equals(article.getUrl())) {
+                    title = article.getTitle();
+                }
+            }
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, title + "\n" + tag);
+            sendIntent.setType("text/plain");
+            getAnalytics().shareArticle("native", "");
+            startActivity(Intent.createChooser(sendIntent, getString(R.string.share)));
         } else if (tag instanceof String && menuObjects != null) {
             // A section's title carries its slug.
             for (LoadingSections section : menuObjects.getSections()) {

@@ -1,0 +1,253 @@
+package com.torreren.cl;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.torreren.cl.controller.DatabaseController;
+import com.torreren.cl.interfaces.retrofit.ArticleRequest;
+import com.torreren.cl.object.response.ContentView;
+import com.torreren.cl.views.CustomTextView;
+import com.torreren.cl.views.CustomWebView;
+import com.torreren.cl.views.MostViewsView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.IOException;
+
+import launcher.AppLauncher;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import static launcher.AppLauncher.texts;
+import static launcher.AppLauncher.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ArticleActivityTest {
+
+    @Rule
+    public NewsApi newsApi = new NewsApi();
+
+    /** An article as the news API gives it. */
+    public static ContentView article(String id) throws IOException {
+        return new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(ArticleRequest.CDN_URL).build().create(ArticleRequest.class)
+                .getArticle(id).execute().body().getArticle();
+    }
+
+    /** The article as a feed opens it. */
+    public static ActivityController<ArticleActivity> open(ContentView article, ContentView next) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)
+                .putExtra("article", article).putExtra("nextArticle", next).putExtra("source", "Home")
+                .putExtra("color", "#007F3E").putExtra("haveImage", false).putExtra("isFromFeed", true);
+        return Robolectric.buildActivity(ArticleActivity.class, intent).setup();
+    }
+
+    private static String text(ArticleActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(ArticleActivity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The app from its launcher, on its home feed. */
+    private static Activity home() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        return AppLauncher.follow(AppLauncher.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+    }
+
+    /** The article of the home feed's first card. */
+    private static ArticleActivity firstCard(Activity home) throws Exception {
+        home.getWindow().getDecorView().findViewWithTag(0).performClick();
+        return (ArticleActivity) AppLauncher.launch(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFeedCardOpensItsArticleWithTheNextOneAndTheRelatedBlocks() throws Exception {
+        ArticleActivity activity = firstCard(home());
+
+        assertEquals("NACIONAL", text(activity, R.id.txtTopic));
+        assertEquals("Gobierno presenta plan de obras para 2018", text(activity, R.id.txtTitle));
+        assertEquals("Redacción", text(activity, R.id.txtNameAuthorArticle));
+        View header = activity.findViewById(R.id.headerArticle);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels / 2, header.getHeight());
+        assertTrue(texts(activity.findViewById(R.id.nextArticleLayout)).contains("La lluvia vuelve a Santiago"));
+        ViewGroup related = (ViewGroup) activity.findViewById(R.id.otherViewsLayout);
+        waitFor(() -> related.getChildCount() > 1);
+        assertTrue(related.getChildAt(1) instanceof MostViewsView);
+        assertTrue(texts(related).contains("Así se vivió el Día del Patrimonio"));
+    }
+
+    @Test
+    public void theBodyShowsTextWithLinksImagesFramesTweetsAndTables() throws Exception {
+        ContentView article = article("100231");
+        String frame = "http://api.example/media/2017/05/100233.png";
+        article.setContent("<p>Ver <a href=\"http://api.example/noticias/2017/05/10/100232\">la lluvia</a>.</p>"
+                + "<img src=\"http://api.example/media/2017/05/100232.png\"/>"
+                + "<iframe src=\"" + frame + "\" height=\"120\"></iframe>"
+                + "<iframe src=\"https://www.youtube.com/embed/M7lc1UVf-VE\"></iframe>"
+                + article("100232").getContent() + article.getContent());
+        ActivityController<ArticleActivity> controller = open(article, null);
+        ArticleActivity activity = controller.get();
+        ViewGroup body = (ViewGroup) activity.findViewById(R.id.layoutIFrame);
+        waitFor(() -> texts(body).contains("Hoy partimos la semana con lluvia en Santiago")
+                && ((ImageView) body.getChildAt(1)).getDrawable() != null);
+        assertTrue(String.join("|", texts(body)).contains("Región|Valparaíso|Proyectos|12|Región|Biobío|Proyectos|9"));
+        CustomWebView webView = (CustomWebView) ((ViewGroup) body.getChildAt(2)).getChildAt(0);
+        assertEquals(frame, shadowOf(webView).getLastLoadedUrl());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.youTubeHtmlPage));
+
+        // A tap on the link opens it.
+        CustomTextView text = (CustomTextView) body.getChildAt(0);
+        Layout layout = text.getLayout();
+        int offset = text.getText().toString().indexOf("lluvia");
+        float x = layout.getPrimaryHorizontal(offset) + text.getTotalPaddingLeft();
+        float y = layout.getLineBaseline(layout.getLineForOffset(offset)) + text.getTotalPaddingTop() - 1;
+        long now = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(Uri.parse("http://api.example/noticias/2017/05/10/100232"),
+                shadowOf(activity).getNextStartedActivity().getData());
+
+        // Pausing blanks the frames; resuming loads them again.
+        controller.pause();
+        assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
+        controller.resume();
+        assertEquals(frame, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anArticleLinkIsFetchedShownAndStoredAndBackGoesToTheMainScreen() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://api.example/noticias/2017/05/10/100231"));
+        ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, link).setup().get();
+        waitFor(() -> activity.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+
+        assertEquals("Gobierno presenta plan de obras para 2018", text(activity, R.id.txtTitle));
+        DatabaseController controller = new DatabaseController(activity);
+        assertNotNull(controller.getArticleByCloudId("100231"));
+        shadowOf(activity).clickMenuItem(R.id.menuSave);
+        assertTrue(controller.isSavedArticle("100231"));
+        activity.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theNextArticleAndAMostReadRowOpenThatArticleAndCloseThisOne() throws Exception {
+        ArticleActivity activity = open(article("100231"), article("100232")).get();
+        ((ViewGroup) activity.findViewById(R.id.nextArticleLayout)).getChildAt(1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("100232", ((ContentView) next.getParcelableExtra("article")).getId());
+        assertEquals("next_article", next.getStringExtra("source"));
+        assertTrue(activity.isFinishing());
+
+        ArticleActivity other = open(article("100236"), null).get();
+        waitFor(() -> other.findViewById(R.id.rankedView) != null);
+        other.findViewById(R.id.rankedView).performClick();
+        Intent ranked = shadowOf(other).getNextStartedActivity();
+        assertEquals("100231", ((ContentView) ranked.getParcelableExtra("article")).getId());
+        assertEquals("100233", ((ContentView) ranked.getParcelableExtra("nextArticle")).getId());
+        assertEquals("Ranking", ranked.getStringExtra("source"));
+        assertTrue(other.isFinishing());
+    }
+
+    private static String sharedText(Activity activity) {
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    @Test
+    public void theFeedsShareIconAndTheArticlesShareActionOfferTheTitleAndUrl() throws Exception {
+        String url = "http://api.example/noticias/2017/05/10/100231";
+        String shared = "Gobierno presenta plan de obras para 2018\n" + url;
+        Activity home = home();
+        home.getWindow().getDecorView().findViewWithTag(url).performClick();
+        assertEquals(shared, sharedText(home));
+
+        ArticleActivity activity = firstCard(home);
+        shadowOf(activity).clickMenuItem(R.id.menuShared);
+        assertEquals(shared, sharedText(activity));
+    }
+
+    @Test
+    public void aRssVideoPlaysInlineThenFullScreenAndBackAtTheSamePosition() throws Exception {
+        ArticleActivity activity = open(article("100234"), null).get();
+        VideoView player = (VideoView) activity.findViewById(R.id.videoPlayer);
+        ShadowVideoView video = shadowOf(player);
+        waitFor(() -> video.getVideoURIString() != null);
+        String file = "http://api.example/media/video/100234-360.mp4";
+        assertEquals(file, video.getVideoURIString());
+        video.setDuration(60000);
+        video.getOnPreparedListener().onPrepared(null);
+        assertEquals("01:00", text(activity, R.id.txtTotalTime));
+        assertTrue(player.isPlaying());
+
+        SeekBar bar = (SeekBar) activity.findViewById(R.id.progresVideo);
+        bar.setProgress(50);
+        activity.onStopTrackingTouch(bar);
+        activity.findViewById(R.id.imgFullScreen).performClick();
+        Intent fullScreen = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(30000, fullScreen.getIntExtra("position", -1));
+
+        VideoActivity videoActivity = Robolectric.buildActivity(VideoActivity.class, fullScreen).setup().get();
+        VideoView fullPlayer = (VideoView) videoActivity.findViewById(R.id.videoFullSreen);
+        assertEquals(file, shadowOf(fullPlayer).getVideoURIString());
+        shadowOf(fullPlayer).getOnPreparedListener().onPrepared(null);
+        assertEquals(30000, fullPlayer.getCurrentPosition());
+        fullPlayer.seekTo(45000);
+        videoActivity.onBackPressed();
+        shadowOf(activity).receiveResult(fullScreen, shadowOf(videoActivity).getResultCode(),
+                shadowOf(videoActivity).getResultIntent());
+        video.getOnPreparedListener().onPrepared(null);
+        assertEquals(45000, player.getCurrentPosition());
+    }
+
+    @Test
+    public void aYouTubeVideoPlaysInlineWithTheAppsControls() throws Exception {
+        ArticleActivity activity = open(article("100233"), null).get();
+        waitFor(() -> activity.findViewById(R.id.imgPlay).hasOnClickListeners()
+                && icon(activity, R.id.imgPlay) == R.drawable.pause);
+        activity.findViewById(R.id.imgPlay).performClick();
+        waitFor(() -> icon(activity, R.id.imgPlay) == R.drawable.play);
+        activity.findViewById(R.id.imgPlay).performClick();
+        waitFor(() -> icon(activity, R.id.imgPlay) == R.drawable.pause);
+
+        // Back leaves full screen first, then the article.
+        activity.findViewById(R.id.imgFullScreen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
