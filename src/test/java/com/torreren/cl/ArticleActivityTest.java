@@ -147,7 +147,9 @@ public class ArticleActivityTest {
     @Test
     public void anArticleLinkIsFetchedShownAndStoredAndBackGoesToTheMainScreen() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://api.example/noticias/2017/05/10/100231"));
-        ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, link).setup().get();
+        Context app = RuntimeEnvironment.getApplication();
+        link.setClassName(app, app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        ArticleActivity activity = (ArticleActivity) AppLauncher.launch(link);
         waitFor(() -> activity.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
 
         assertEquals("Gobierno presenta plan de obras para 2018", text(activity, R.id.txtTitle));
