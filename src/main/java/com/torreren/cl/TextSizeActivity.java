@@ -58,9 +58,9 @@ public class TextSizeActivity extends BaseActivity  implements DiscreteSeekBar.O
         int maxSize = getResources().getInteger(R.integer.maxSize);
         if(dp > maxSize){
             // Caps the seek bar width at maxSize. Otherwise it uses the full screen width.
-            progressElement.getLayoutParams().width = maxSize;
+            progressElement.getLayoutParams().width = utils.transformDpToPx(maxSize);
         }else{
-            progressElement.getLayoutParams().width = (int) dp;
+            progressElement.getLayoutParams().width = utils.getWidthScreen();
         }
     }
 

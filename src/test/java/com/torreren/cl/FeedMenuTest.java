@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The feed menu's text size, country and invitation screens, from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class FeedMenuTest {
 
     @Rule
@@ -94,6 +94,7 @@ public class FeedMenuTest {
 
         // A drag to the bar's end: XL, 9 px more.
         DiscreteSeekBar seekBar = (DiscreteSeekBar) textSize.findViewById(R.id.progressElement);
+        assertEquals(textSize.getWindow().getDecorView().getWidth(), seekBar.getWidth());
         touch(seekBar, MotionEvent.ACTION_DOWN, seekBar.getWidth() / 2f);
         touch(seekBar, MotionEvent.ACTION_MOVE, seekBar.getWidth());
         touch(seekBar, MotionEvent.ACTION_UP, seekBar.getWidth());
