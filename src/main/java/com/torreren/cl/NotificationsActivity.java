@@ -514,8 +514,8 @@ public class NotificationsActivity extends BaseActivity implements AdapterView.O
 
     @Override
     public void notificationReceived(NotificationObject notification) {
-        // A live notification goes in at the last swiped position, which is 0 before any swipe.
-        animateAdding(notification, position, lstSavedArticle.getChildCount());
+        // The newest goes first, as the list is ordered.
+        animateAdding(notification, 0, lstSavedArticle.getChildCount());
         rltEmpty.setVisibility(View.GONE);
     }
 }

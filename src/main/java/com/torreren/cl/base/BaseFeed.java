@@ -18,12 +18,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torreren.ads.BannerAdsProvider;
 import com.torreren.ads.listener.BannerAds;
 import com.torreren.cl.ArticleActivity;
 import com.torreren.cl.FeedActivity;
+import com.torreren.cl.NotificationsActivity;
 import com.torreren.cl.R;
+import com.torreren.cl.SavedArticleActivity;
 import com.torreren.cl.SelectCountryActivity;
 import com.torreren.cl.ShareApp;
 import com.torreren.cl.TextSizeActivity;
@@ -34,6 +37,8 @@ import com.torreren.cl.object.response.ContentView;
 import com.torreren.cl.object.response.LoadingSections;
 import com.torreren.cl.object.response.MainResponse;
 import com.torreren.cl.object.response.RegionsResponse;
+import com.torreren.cl.service.DeleteService;
+import com.torreren.cl.service.DownloadService;
 import com.torreren.cl.utils.Utils;
 import com.torreren.cl.views.AdsViews;
 import com.torreren.cl.views.GridNews;
@@ -94,6 +99,7 @@ public abstract class BaseFeed extends BaseActivity implements View.OnClickListe
         for (BannerAds banner : bannerAds) {
             banner.resume();
         }
+        reviewSaved();
     }
 
     @Override
@@ -284,6 +290,9 @@ public abstract class BaseFeed extends BaseActivity implements View.OnClickListe
             case R.id.btnInviteFriends:
                 startActivity(new Intent(this, ShareApp.class));
                 return true;
+            case R.id.btnNotifications:
+                startActivity(new Intent(this, NotificationsActivity.class).putExtra("appBarColor", appBarColor));
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
@@ -324,6 +333,11 @@ public abstract class BaseFeed extends BaseActivity implements View.OnClickListe
         } else if (v.getId() == R.id.imgPromotedAds) {
             TextView title = (TextView) ((View) v.getParent()).findViewById(R.id.txtTitlePromotedNews);
             getAnalytics().sponsoredArticles(title.getText().toString());
+        } else if (menu != null && v == menu.findItem(R.id.btnSavedElements).getActionView()) {
+            startActivity(new Intent(this, SavedArticleActivity.class).putExtra("appBarColor", appBarColor));
+            overridePendingTransition(R.anim.translate_rigth_to_left_animation, R.anim.zoom_out_animation);
+        } else if (tag instanceof String && ((String) tag).startsWith("save-")) {
+            savedElements(((String) tag).substring("save-".length()), false);
         } else if (tag instanceof Integer) {
             // A card: its article, with the one after it in the feed as the next article.
             int position = (Integer) tag;
@@ -359,6 +373,74 @@ public abstract class BaseFeed extends BaseActivity implements View.OnClickListe
                 if (section.getSlug().equalsIgnoreCase((String) tag)) {
                     openSection(section);
                 }
+            }
+        }
+    }
+
+    /**
+     * A card's save icon saves or unsaves its article as the article's own save action does: the
+     * copy kept or dropped, and a Snackbar to undo it.
+     */
+    private void savedElements(final String id, boolean fromSnackBar) {
+        DatabaseController controller = new DatabaseController(this);
+        final boolean isSaved = !controller.isSavedArticle(id);
+        if (!controller.saveArticle(id, isSaved)) {
+            Toast.makeText(this, getString(R.string.problemSavedElement), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // DownloadService reads the article, DeleteService its id.
+        Intent intent = new Intent(this, isSaved ? DownloadService.class : DeleteService.class);
+        intent.putExtra("articleId", id);
+        for (ContentView article : articles) {
+            if (id.equals(article.getId())) {
+                intent.putExtra("article", article);
+            }
+        }
+        startService(intent);
+        getAnalytics().saveArticle(actualElement, isSaved);
+        reviewSaved();
+        if (!fromSnackBar) {
+            Snackbar.make(swipeRefresh, isSaved ? R.string.article_saved : R.string.article_deleted, Snackbar.LENGTH_LONG)
+                    .setAction(R.string.undo, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            savedElements(id, true);
+                        }
+                    }).show();
+        }
+    }
+
+    /**
+     * The saved state, changed here or on another screen: the badge, and the cards' save icons in
+     * the feed's colour when saved.
+     */
+    private void reviewSaved() {
+        DatabaseController controller = new DatabaseController(this);
+        if (txtCounterSavedArticles != null) {
+            readCounterElements(controller);
+        }
+        RecyclerFeedAdapter adapter = recyclerFeed == null ? null : (RecyclerFeedAdapter) recyclerFeed.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            View view = adapter.getItemAt(i);
+            if (view instanceof SecondSlider) {
+                ((SecondSlider) view).checkSavedElement();
+            } else if (view instanceof GridNews) {
+                reviewSaved(view, controller);
+            }
+        }
+    }
+
+    private void reviewSaved(View view, DatabaseController controller) {
+        if (view.getTag() instanceof String && ((String) view.getTag()).startsWith("save-")) {
+            boolean saved = controller.isSavedArticle(((String) view.getTag()).substring("save-".length()));
+            ((ImageView) view).setImageResource(saved ? R.drawable.save_selected : R.drawable.save);
+            ((ImageView) view).clearColorFilter();
+            if (saved && appBarColor != null) {
+                ((ImageView) view).setColorFilter(Color.parseColor(appBarColor));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                reviewSaved(((ViewGroup) view).getChildAt(i), controller);
             }
         }
     }
