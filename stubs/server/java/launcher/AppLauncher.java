@@ -50,9 +50,7 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         HttpServer server = startNewsApi(new File("stubs/server/data"));
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = follow(launch(intent));
+        Activity activity = startApp();
         // The images of the screen come in the while.
         long shown = System.currentTimeMillis() + 2000;
         waitFor(() -> System.currentTimeMillis() > shown);
@@ -77,6 +75,13 @@ public class AppLauncher {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
         return server;
+    }
+
+    /** Starts the app's launcher activity and follows it to the screen that stays, loaded. */
+    public static Activity startApp() throws ClassNotFoundException {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return follow(launch(intent));
     }
 
     /** Starts the activity the intent names, as Android would. */

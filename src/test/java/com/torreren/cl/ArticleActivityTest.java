@@ -80,8 +80,7 @@ public class ArticleActivityTest {
 
     /** The app from its launcher, on its home feed. */
     private static Activity home() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        return AppLauncher.follow(AppLauncher.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+        return AppLauncher.startApp();
     }
 
     /** The article of the home feed's first card. */

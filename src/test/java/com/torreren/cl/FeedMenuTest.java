@@ -47,9 +47,7 @@ public class FeedMenuTest {
     public NewsApi newsApi = new NewsApi();
 
     private static Activity start() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return AppLauncher.follow(AppLauncher.launch(launch));
+        return AppLauncher.startApp();
     }
 
     /** Chooses an entry of the feed's menu, as a tap on it does. */

@@ -1,7 +1,6 @@
 package com.torreren.cl;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -50,9 +49,7 @@ public class FeedScreensTest {
             ((ApplicationElement) RuntimeEnvironment.getApplication()).getPreferences().edit()
                     .putString("country", edition).apply();
         }
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return AppLauncher.follow(AppLauncher.launch(launch));
+        return AppLauncher.startApp();
     }
 
     /** The feed's views, by class. */

@@ -1,7 +1,6 @@
 package com.torreren.cl;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.SystemClock;
@@ -17,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -43,8 +41,7 @@ public class SavedArticlesTest {
     public NewsApi newsApi = new NewsApi();
 
     static Activity home() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        return AppLauncher.follow(AppLauncher.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+        return AppLauncher.startApp();
     }
 
     private static String badge(Activity feed) {
