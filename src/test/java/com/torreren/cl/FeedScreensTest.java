@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -83,11 +84,21 @@ public class FeedScreensTest {
         return ((ColorDrawable) activity.findViewById(R.id.header).getBackground()).getColor();
     }
 
+    /** The edition's toolbar is one bar tall and its feed's first article shows under it. */
+    private static void showsItsFeedUnderItsBar(Activity edition, String firstTitle) {
+        TypedValue bar = new TypedValue();
+        edition.getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.actionBarSize, bar, true);
+        int barHeight = TypedValue.complexToDimensionPixelSize(bar.data, edition.getResources().getDisplayMetrics());
+        assertTrue(edition.findViewById(R.id.header).getHeight() <= barHeight);
+        assertTrue(AppLauncher.texts(edition.getWindow().getDecorView()).contains(firstTitle));
+    }
+
     @Test
     public void graficoShowsItsEditionsFeedInItsColour() throws Exception {
         Activity grafico = start("GCL");
         assertEquals("[RelativeLayout, SecondSlider, PromotedAds, LinearLayout]", feed(grafico).toString());
         assertEquals(Color.parseColor("#BA1D1E"), headerColour(grafico));
+        showsItsFeedUnderItsBar(grafico, "La Roja confirma su nómina");
     }
 
     @Test
@@ -95,6 +106,7 @@ public class FeedScreensTest {
         Activity nuevaMujer = start("nm");
         assertEquals("[RelativeLayout, PromotedAds, AdsViews, GridNews]", feed(nuevaMujer).toString());
         assertEquals(Color.parseColor("#37A5A5"), headerColour(nuevaMujer));
+        showsItsFeedUnderItsBar(nuevaMujer, "Cinco rutinas para empezar el día");
     }
 
     @Test

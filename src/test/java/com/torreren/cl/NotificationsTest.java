@@ -97,7 +97,10 @@ public class NotificationsTest {
 
         // A stored article opens as it is; another is fetched by its id.
         shadowOf(list).performItemClick(0);
-        assertTrue(shadowOf(inbox).getNextStartedActivity().getBooleanExtra("haveArticle", false));
+        Intent stored = shadowOf(inbox).getNextStartedActivity();
+        assertTrue(stored.getBooleanExtra("haveArticle", false));
+        Activity article = AppLauncher.launch(stored);
+        waitFor(() -> texts(article.getWindow().getDecorView()).contains("Valparaíso"));
         shadowOf(list).performItemClick(1);
         assertEquals("100240", shadowOf(inbox).getNextStartedActivity().getStringExtra("idArticle"));
 

@@ -92,6 +92,15 @@ public class SavedArticlesTest {
         undo(home);
         waitFor(() -> folder.exists());
         assertEquals("1", badge(home));
+
+        // A grid card saved opens its article as saved, and one tap there unsaves it.
+        home.getWindow().getDecorView().findViewWithTag("save-100235").performClick();
+        home.findViewById(R.id.layoutRigth).performClick();
+        Activity article = AppLauncher.launch(shadowOf(home).getNextStartedActivity());
+        assertEquals(R.drawable.top_saved, shadowOf(shadowOf(article).getOptionsMenu().findItem(R.id.menuSave).getIcon())
+                .getCreatedFromResId());
+        shadowOf(article).clickMenuItem(R.id.menuSave);
+        assertFalse(new DatabaseController(article).isSavedArticle("100235"));
     }
 
     @Test
@@ -113,6 +122,8 @@ public class SavedArticlesTest {
         Intent read = shadowOf(saved).getNextStartedActivity();
         assertEquals(ArticleActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("100231", read.getStringExtra("idArticle"));
+        Activity article = AppLauncher.launch(read);
+        waitFor(() -> texts(article.getWindow().getDecorView()).contains("Valparaíso"));
 
         View empty = saved.findViewById(R.id.rltEmpty);
         DatabaseController controller = new DatabaseController(saved);

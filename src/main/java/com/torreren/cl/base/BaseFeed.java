@@ -291,7 +291,7 @@ public abstract class BaseFeed extends BaseActivity implements View.OnClickListe
                 startActivity(new Intent(this, ShareApp.class));
                 return true;
             case R.id.btnNotifications:
-                startActivity(new Intent(this, NotificationsActivity.class).putExtra("appBarColor", appBarColor));
+                startActivity(new Intent(this, NotificationsActivity.class).putExtra("appBarColor", barColor()));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -334,7 +334,7 @@ public abstract class BaseFeed extends BaseActivity implements View.OnClickListe
             TextView title = (TextView) ((View) v.getParent()).findViewById(R.id.txtTitlePromotedNews);
             getAnalytics().sponsoredArticles(title.getText().toString());
         } else if (menu != null && v == menu.findItem(R.id.btnSavedElements).getActionView()) {
-            startActivity(new Intent(this, SavedArticleActivity.class).putExtra("appBarColor", appBarColor));
+            startActivity(new Intent(this, SavedArticleActivity.class).putExtra("appBarColor", barColor()));
             overridePendingTransition(R.anim.translate_rigth_to_left_animation, R.anim.zoom_out_animation);
         } else if (tag instanceof String && ((String) tag).startsWith("save-")) {
             savedElements(((String) tag).substring("save-".length()), false);
@@ -346,8 +346,7 @@ public abstract class BaseFeed extends BaseActivity implements View.OnClickListe
             intent.putExtra("article", article);
             intent.putExtra("nextArticle", position + 1 < articles.size() ? articles.get(position + 1) : null);
             intent.putExtra("source", actualElement);
-            intent.putExtra("color", appBarColor == null
-                    ? String.format("#%06X", 0xFFFFFF & Utils.getColor(R.color.primary, this)) : appBarColor);
+            intent.putExtra("color", barColor());
             intent.putExtra("haveImage", false);
             intent.putExtra("isFromFeed", true);
             startActivity(intent);
@@ -411,11 +410,21 @@ public abstract class BaseFeed extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The saved state, changed here or on another screen: the badge, and the cards' save icons in
-     * the feed's colour when saved.
+     * The screen's colour, or the primary colour when it has none, for the screens it opens.
+     */
+    private String barColor() {
+        return appBarColor == null ? String.format("#%06X", 0xFFFFFF & Utils.getColor(R.color.primary, this)) : appBarColor;
+    }
+
+    /**
+     * The saved state, changed here or on another screen: the badge, the feed's articles (which the
+     * cards hand to their article) and the cards' save icons in the feed's colour when saved.
      */
     private void reviewSaved() {
         DatabaseController controller = new DatabaseController(this);
+        for (ContentView article : articles) {
+            article.setSaved(controller.isSavedArticle(article.getId()));
+        }
         if (txtCounterSavedArticles != null) {
             readCounterElements(controller);
         }
