@@ -53,6 +53,16 @@ public class BannerAdsProviderTest {
     }
 
     @Test
+    public void withoutASlotTheBannerShowsInTheLayoutItMakes() {
+        BannerDFP banner = (BannerDFP) new BannerAdsProvider(activity, null, null, "/1234/site/top", 1, "").loadAds("dfp");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View layout = (View) banner.getAdView().getParent().getParent();
+        assertEquals(View.VISIBLE, layout.getVisibility());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, layout.getLayoutParams().width);
+    }
+
+    @Test
     public void anEmptyDFPUnitLeavesTheSlotHidden() {
         new BannerAdsProvider(activity, slot, null, "", 1, "/1234/site/top").loadAds("dfp");
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,9 +2,12 @@ package com.torreren.ads;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.torreren.ads.dfp.NativeDFP;
 import com.torreren.ads.facebook.FacebookAds;
@@ -49,6 +52,19 @@ public class NativeAdsProviderTest implements OnLoadAds {
         assertTrue(ads instanceof NativeDFP);
         assertTrue(container.getChildAt(0) instanceof NativeContentAdView);
         assertShows("dfp-unit");
+    }
+
+    @Test
+    public void anAppInstallAdWithoutARatingShowsInAnAppInstallAdView() {
+        NativeDFP ads = (NativeDFP) load("dfp", "fb-unit", "dfp-unit", 0);
+        loads = 0;
+        ads.onAppInstallAdLoaded(new NativeAppInstallAd("install-unit"));
+
+        NativeAppInstallAdView adView = (NativeAppInstallAdView) container.getChildAt(0);
+        assertEquals(container.findViewById(R.id.imgIconInstallApp), adView.getIconView());
+        assertEquals(View.GONE, container.findViewById(R.id.ratingApp).getVisibility());
+        assertEquals(1, loads);
+        assertEquals("Ad install-unit", ((TextView) container.findViewById(R.id.txtTitleInstallAds)).getText().toString());
     }
 
     @Test

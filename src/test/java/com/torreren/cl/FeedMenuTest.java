@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torreren.cl.adapter.RecyclerFeedAdapter;
+import com.torreren.cl.views.GridNews;
 import com.torreren.cl.views.seekbar.DiscreteSeekBar;
 
 import org.junit.Rule;
@@ -73,6 +75,16 @@ public class FeedMenuTest {
         return find(activity.getWindow().getDecorView(), text).getTextSize();
     }
 
+    /** The size of a text of the feed's grid, on screen or not. */
+    private static float gridSize(Activity feed, String text) {
+        RecyclerFeedAdapter adapter = (RecyclerFeedAdapter) ((RecyclerView) feed.findViewById(R.id.recyclerFeed)).getAdapter();
+        int i = 0;
+        while (!(adapter.getItemAt(i) instanceof GridNews)) {
+            i++;
+        }
+        return find(adapter.getItemAt(i), text).getTextSize();
+    }
+
     private static void touch(View view, int action, float x) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0));
@@ -82,9 +94,13 @@ public class FeedMenuTest {
     public void theTextSizeChosenEnlargesTheFeedAndTheScreensOpenedLater() throws Exception {
         String carousel = "Gobierno presenta plan de obras para 2018";
         String grid = "La Roja confirma su nómina";
+        // A grid of two rows; the second starts with this article.
+        String secondRow = "Cinco rutinas para empezar el día";
+        newsApi.edit("sections/cl/home.json", "[100235, 100234]", "[100235, 100234, 100236]");
         Activity main = start();
         float carouselSize = size(main, carousel);
         float gridSize = size(main, grid);
+        assertEquals(gridSize, size(main, secondRow), 0.01);
         choose(main, R.id.btnTextSize);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         Activity textSize = AppLauncher.launch(request.intent);
@@ -104,13 +120,20 @@ public class FeedMenuTest {
         shadowOf(main).receiveResult(request.intent, shadowOf(textSize).getResultCode(), shadowOf(textSize).getResultIntent());
         assertEquals(carouselSize + 9, size(main, carousel), 0.01);
         assertEquals(gridSize + 9, size(main, grid), 0.01);
+        assertEquals(gridSize + 9, size(main, secondRow), 0.01);
         // Scrolling the feed away and back leaves it so.
         RecyclerView feed = (RecyclerView) main.findViewById(R.id.recyclerFeed);
         feed.scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idle();
         feed.scrollBy(0, -100000);
         assertEquals(carouselSize + 9, size(main, carousel), 0.01);
-        assertEquals(carouselSize + 9, size(start(), carousel), 0.01);
+        // The app started again opens its feed, not the text size screen started above.
+        shadowOf(main).clearNextStartedActivities();
+        Activity again = start();
+        assertTrue(again instanceof MainActivity);
+        assertEquals(carouselSize + 9, size(again, carousel), 0.01);
+        assertEquals(gridSize + 9, gridSize(again, grid), 0.01);
+        assertEquals(gridSize + 9, gridSize(again, secondRow), 0.01);
     }
 
     @Test

@@ -3,20 +3,29 @@ package com.torreren.cl;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.torreren.cl.adapter.RecyclerFeedAdapter;
+import com.torreren.cl.adapter.ScreenSlidePagerAdapter;
+import com.torreren.cl.adapter.ScreenSlidePagerAdapterAds;
 import com.torreren.cl.base.ApplicationElement;
+import com.torreren.cl.utils.Utils;
+import com.torreren.cl.views.CustomAdsViewPager;
+import com.torreren.cl.views.GridNews;
 import com.torreren.cl.views.SecondSlider;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -24,11 +33,13 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import launcher.AppLauncher;
 
+import static com.torreren.cl.ArticleActivityTest.article;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -169,6 +180,47 @@ public class FeedScreensTest {
         Activity home = opened(main);
         assertEquals("Home", ((TextView) home.findViewById(R.id.textTitleAppBar)).getText().toString());
         assertEquals("[RelativeLayout, SecondSlider, GridNews, AdsViews, LinearLayout, MostViewsView]", feed(home).toString());
+    }
+
+    @Test
+    public void aGridOfSeveralRowsTakesTheScreensWidth() throws Exception {
+        newsApi.edit("sections/cl/home.json", "[100235, 100234]", "[100235, 100234, 100236]");
+        Activity main = start(null);
+        GridNews grid = (GridNews) ((RecyclerFeedAdapter) ((RecyclerView) main.findViewById(R.id.recyclerFeed)).getAdapter()).getItemAt(2);
+        ViewGroup secondRow = (ViewGroup) ((ViewGroup) grid.getChildAt(1)).getChildAt(0);
+        grid.reloadGrid(700);
+        assertEquals(Utils.transformDpToPx(main, 600), secondRow.getLayoutParams().width);
+        grid.reloadGrid(411);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, secondRow.getLayoutParams().width);
+    }
+
+    /** Swipes the pager to a page, as far as the pages out of its reach are let go. */
+    private static void swipe(ViewPager pager, int page) {
+        pager.setCurrentItem(page, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void carouselAndAdPagesLetGoShowAgainWhenSwipedBackTo() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager carousel = new ViewPager(activity);
+        activity.setContentView(carousel);
+        carousel.setAdapter(new ScreenSlidePagerAdapter(new ArrayList<>(Arrays.asList(article("100231"),
+                article("100232"), article("100233"))), activity, "", null, 0, true, false));
+        swipe(carousel, 0);
+        swipe(carousel, 2);
+        swipe(carousel, 0);
+        assertTrue(AppLauncher.texts(carousel).contains("Gobierno presenta plan de obras para 2018"));
+
+        // Four ads, opened at the third.
+        CustomAdsViewPager ads = new CustomAdsViewPager(activity);
+        activity.setContentView(ads);
+        ads.setAdapter(new ScreenSlidePagerAdapterAds(activity, 4, "dfp", null, "dfp-unit"));
+        swipe(ads, 2);
+        swipe(ads, 0);
+        assertEquals(2, Collections.frequency(AppLauncher.texts(ads), "Ad dfp-unit"));
+        swipe(ads, 3);
+        assertEquals(2, Collections.frequency(AppLauncher.texts(ads), "Ad dfp-unit"));
     }
 
     @Test

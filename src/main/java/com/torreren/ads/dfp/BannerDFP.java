@@ -58,6 +58,7 @@ public class BannerDFP extends AdListener implements AppEventListener, BannerAds
         if (activity != null) {
             if (layoutAds == null) {
                 layoutAds = new LinearLayout(activity);
+                layoutAds.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 layoutAds.setBackgroundColor(Color.WHITE);
             }
             // The header goes above the ad, also in a layout the caller gives.
@@ -146,7 +147,8 @@ public class BannerDFP extends AdListener implements AppEventListener, BannerAds
             v.setBackgroundColor(Utils.getColor(R.color.divider, activity));
             layoutAds.addView(v);
 
-            // layoutAds must already have layout params, as a layout attached to a parent does.
+            // layoutAds must already have layout params, as a layout attached to a parent and the
+            // one made above do.
             layoutAds.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutAds.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 

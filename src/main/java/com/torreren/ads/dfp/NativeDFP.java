@@ -18,6 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.torreren.ads.R;
@@ -45,7 +46,7 @@ public class NativeDFP extends AdListener implements NativeContentAd.OnContentAd
 
     /**
      * Text-size offset in pixels that is added to every ad TextView after each load;
-     * reloadTextView replaces it.
+     * reloadTextView shifts it.
      */
     private float actualDelta;
     /**
@@ -108,7 +109,7 @@ public class NativeDFP extends AdListener implements NativeContentAd.OnContentAd
             // Each load replaces whatever ad the container showed before.
             containerAds.removeAllViews();
             Log.e("dfp Load", "install");
-            NativeContentAdView adView = (NativeContentAdView) LayoutInflater.from(context).inflate(R.layout.native_ads_install_dfp, containerAds, false);
+            NativeAppInstallAdView adView = (NativeAppInstallAdView) LayoutInflater.from(context).inflate(R.layout.native_ads_install_dfp, containerAds, false);
             imgIconInstallApp = (ImageView) adView.findViewById(R.id.imgIconInstallApp);
             imgBannerAds = (ImageView) adView.findViewById(R.id.imgBannerAds);
 
@@ -149,9 +150,14 @@ public class NativeDFP extends AdListener implements NativeContentAd.OnContentAd
                     .dontTransform()
                     .into(imgIconInstallApp);
 
-            ratingApp.setRating(nativeAppInstallAds.getStarRating().floatValue());
+            // The rating is optional; without one the bar is not shown.
+            if (nativeAppInstallAds.getStarRating() != null) {
+                ratingApp.setRating(nativeAppInstallAds.getStarRating().floatValue());
+            } else {
+                ratingApp.setVisibility(View.GONE);
+            }
 
-            adView.setLogoView(imgIconInstallApp);
+            adView.setIconView(imgIconInstallApp);
             adView.setHeadlineView(txtTitleInstallAds);
             adView.setCallToActionView(btnAds);
             adView.setImageView(imgBannerAds);
@@ -325,9 +331,8 @@ public class NativeDFP extends AdListener implements NativeContentAd.OnContentAd
 
     @Override
     public void reloadTextView(float deltaText, boolean isAdd) {
-        // Stored so the next ad load starts from the same offset. Note that the load callbacks
-        // always add it, whatever isAdd was here.
-        actualDelta = deltaText;
+        // Kept as the total offset, so the next ad load starts at the size the shown ad has.
+        actualDelta += isAdd ? deltaText : -deltaText;
         // Each call shifts the current size again, so the same delta applied twice doubles the
         // change.
         changeSize(txtTitleAds, isAdd, deltaText);

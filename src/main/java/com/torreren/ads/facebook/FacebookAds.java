@@ -39,7 +39,7 @@ public class FacebookAds implements AdListener, NativeAds{
 
     /**
      * delta is added, in pixels, to each ad text size when the ad view is built. reloadTextView
-     * can replace it later.
+     * can shift it later.
      */
     public FacebookAds(NativeAd nativeAd, OnLoadAds container, Context context, ViewGroup containerAds, float delta){
         this.context = context;
@@ -159,8 +159,9 @@ public class FacebookAds implements AdListener, NativeAds{
     @Override
     public void reloadTextView(float newDelta, boolean add) {
         // The stored delta is what the next onAdLoaded applies. Calls are cumulative: each one
-        // shifts the current size, so undoing a shift needs the same delta with add false.
-        actualDelta = newDelta;
+        // shifts the current size and the stored delta, so undoing a shift needs the same delta
+        // with add false.
+        actualDelta += add ? newDelta : -newDelta;
         changeSize(txtTitleAds, add, newDelta);
         changeSize(txtSubTitleAds, add, newDelta);
         changeSize(txtTopicAds, add, newDelta);

@@ -57,7 +57,7 @@ public class GridMenuAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return menuSection.size() < i ? menuSection.get(i).hashCode() : 0;
+        return i < menuSection.size() && menuSection.get(i) != null ? menuSection.get(i).hashCode() : 0;
     }
 
     @Override
@@ -81,8 +81,12 @@ public class GridMenuAdapter extends BaseAdapter {
             // Only the selected section, matched by name ignoring case, gets its own colour;
             // getColor must be a string Color.parseColor accepts, such as "#RRGGBB", or it throws
             // IllegalArgumentException.
+            // Any other section takes the layout's colour back, as a recycled cell may show the
+            // selected one's.
             if (actualElement.compareToIgnoreCase(menuSection.get(i).getName()) == 0)
                 viewHolderGrid.txtItemMenu.setTextColor(Color.parseColor(menuSection.get(i).getColor()));
+            else
+                viewHolderGrid.txtItemMenu.setTextColor(Color.parseColor("#424242"));
             viewHolderGrid.txtItemMenu.setText(menuSection.get(i).getName().toUpperCase());
         } else {
             viewHolderGrid.txtItemMenu.setText("");

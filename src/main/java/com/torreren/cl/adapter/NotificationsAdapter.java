@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class NotificationsAdapter extends ArrayAdapter<NotificationObject> {
 
     /**
-     * Maps each notification object to the index it had when added; this value is the id that
+     * Maps each notification object to the order it was added in; this value is the id that
      * hasStableIds promises.
      */
     private HashMap<NotificationObject, Integer> mIdMap = new HashMap<>();
@@ -48,9 +48,10 @@ public class NotificationsAdapter extends ArrayAdapter<NotificationObject> {
 
     @Override
     public void insert(NotificationObject object, int index) {
-        // The id is recorded before the superclass inserts; ids of items already present are not
-        // shifted, so each keeps the index it was added with.
-        mIdMap.put(object, index);
+        // The id is recorded before the superclass inserts: the next unused one, so items already
+        // present keep theirs; a notification put back keeps the one it had.
+        if (!mIdMap.containsKey(object))
+            mIdMap.put(object, mIdMap.size());
         super.insert(object, index);
     }
 

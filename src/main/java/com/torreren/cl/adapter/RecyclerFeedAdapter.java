@@ -77,9 +77,11 @@ public class RecyclerFeedAdapter extends RecyclerView.Adapter<RecyclerFeedAdapte
 
                     LinearLayout article = null;
                     if (row.getChildCount() >= 1) {
-                        article = (LinearLayout) gridNews.getChildAt(0);
+                        article = (LinearLayout) row.getChildAt(0);
                     }
                     if (article != null) {
+                        // Each row its own set: a started set plays nothing added later.
+                        animatorSet = new AnimatorSet();
                         // 500 ms fade from transparent while scaling from 90% to full size.
                         ObjectAnimator alpha = ObjectAnimator.ofFloat(article, "alpha", 0f, 1f).setDuration(500);
                         ObjectAnimator scaleX = ObjectAnimator.ofFloat(article, "scaleX", 0.9f, 1f).setDuration(500);

@@ -31,7 +31,7 @@ import java.util.HashMap;
 public class SavedArticleAdapter extends ArrayAdapter<ContentView> {
 
     /**
-     * Maps each article object to the index it had when added; this value is the id that
+     * Maps each article object to the order it was added in; this value is the id that
      * hasStableIds promises.
      */
     private HashMap<ContentView, Integer> mIdMap = new HashMap<>();
@@ -64,9 +64,10 @@ public class SavedArticleAdapter extends ArrayAdapter<ContentView> {
 
     @Override
     public void insert(ContentView object, int index) {
-        // The id is recorded before the superclass inserts; existing items keep the index they
-        // were added with.
-        mIdMap.put(object, index);
+        // The id is recorded before the superclass inserts: the next unused one, so existing
+        // items keep theirs; an article put back keeps the one it had.
+        if (!mIdMap.containsKey(object))
+            mIdMap.put(object, mIdMap.size());
         super.insert(object, index);
     }
 
@@ -164,8 +165,7 @@ public class SavedArticleAdapter extends ArrayAdapter<ContentView> {
     /**
      * Maps the url to filesDir/download/<article id>/<second-to-last path segment>/<last segment>:
      * segments "a", "b", "c.jpg" give download/<id>/b/c.jpg. The remote url is used when that file
-     * is absent; any exception, such as a url with fewer than two path segments, yields an empty
-     * string.
+     * is absent, and on any exception, such as a url with fewer than two path segments.
      */
     private String getImageDirection(String url, String idArticle) {
         String sigle;
@@ -178,7 +178,7 @@ public class SavedArticleAdapter extends ArrayAdapter<ContentView> {
                 sigle = url;
             }
         } catch (Exception e) {
-            sigle = "";
+            sigle = url;
         }
         return sigle;
     }

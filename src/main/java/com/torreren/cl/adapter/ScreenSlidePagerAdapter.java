@@ -81,10 +81,11 @@ public class ScreenSlidePagerAdapter extends PagerAdapter {
         ViewPager vpager = (ViewPager) container;
         View v;
 
-        // A cached view is returned as is. It is not added to the pager again, and the stored text
+        // A cached view goes back into the pager that destroyItem took it from; the stored text
         // delta is not applied a second time.
         if (listViews.size() > position) {
             v = listViews.get(position);
+            vpager.addView(v);
         } else {
             v = LayoutInflater.from(mContext).inflate(R.layout.fragment_carrusel, null);
             initElements(v, position);

@@ -3,21 +3,20 @@ package com.torreren.cl.adapter;
 import android.app.Activity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.google.android.gms.ads.formats.NativeAdView;
 import com.torreren.ads.NativeAdsProvider;
 import com.torreren.ads.listener.NativeAds;
 import com.torreren.ads.listener.OnLoadAds;
 import com.torreren.cl.R;
 import com.torreren.cl.base.ApplicationElement;
 import com.torreren.cl.utils.Utils;
-
-import java.util.ArrayList;
 
 /**
  * ---- Clase Screen Slide Page Adapter Ads -----
@@ -30,7 +29,7 @@ public class ScreenSlidePagerAdapterAds extends PagerAdapter {
     private String adNetwork;
     private String adUnitFacebook;
     private String adUnitDFP;
-    private ArrayList<NativeAds> listNativeAds;
+    private SparseArray<NativeAds> listNativeAds;
 
     /**
      * The number of pages is fixed by numberAds, whether or not an ad has loaded.
@@ -41,7 +40,7 @@ public class ScreenSlidePagerAdapterAds extends PagerAdapter {
         this.adNetwork = adNetwork;
         this.adUnitFacebook = adUnitFacebook;
         this.adUnitDFP = adUnitDFP;
-        listNativeAds = new ArrayList<>();
+        listNativeAds = new SparseArray<>();
     }
 
     @Override
@@ -53,15 +52,15 @@ public class ScreenSlidePagerAdapterAds extends PagerAdapter {
 
         try {
 
-            // Ads are cached in creation order, so list index and position only line up when pages
-            // are first created in order.
-            if (listNativeAds.size() > position) {
+            // Ads are cached by position; a page made again goes back into the pager with its ad.
+            if (listNativeAds.get(position) != null) {
                 v = listNativeAds.get(position).getMainView();
+                vpager.addView(v);
             } else {
                 v = LayoutInflater.from(activity).inflate(R.layout.fragment_ads, vpager, false);
                 // The container must implement OnLoadAds; otherwise the cast throws and the catch
                 // returns the fallback view.
-                initElements(v, (OnLoadAds) container);
+                initElements(v, (OnLoadAds) container, position);
                 vpager.addView(v);
             }
 
@@ -77,7 +76,7 @@ public class ScreenSlidePagerAdapterAds extends PagerAdapter {
      * @param view        - La vista a la cual corresponde
      * @param container   -La interfaz que va a Notificar que se carg√≥ el anuncio
      */
-    private void initElements(View view, OnLoadAds container) {
+    private void initElements(View view, OnLoadAds container, int position) {
         // The stored text delta is passed on so a new ad starts at the same text size as the pages
         // already shown.
         float deltaText = ((ApplicationElement) activity.getApplication()).getPreferences().
@@ -89,9 +88,8 @@ public class ScreenSlidePagerAdapterAds extends PagerAdapter {
                 (ViewGroup) view, activity, deltaText);
 
         NativeAds nativeAd = nativeAdsProvider.loadNativeAds();
-        // The ad is stored at once, before it finishes loading, so its index follows the order
-        // pages were created.
-        listNativeAds.add(nativeAd);
+        // The ad is stored at once, before it finishes loading, under its page's position.
+        listNativeAds.put(position, nativeAd);
     }
 
     @Override
@@ -104,6 +102,12 @@ public class ScreenSlidePagerAdapterAds extends PagerAdapter {
         return view == object;
     }
 
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // The ad stays in listNativeAds after its page leaves the pager.
+        container.removeView((View) object);
+    }
+
     /**
      * changeSizeImage - Cambia el tamaño de las imagenes de los anuncios
      */
@@ -112,8 +116,8 @@ public class ScreenSlidePagerAdapterAds extends PagerAdapter {
         // maxSize is read once, since it is the same for every ad.
         int maxSize = activity.getResources().getInteger(R.integer.maxSize);
 
-        for (NativeAds adsViews : listNativeAds) {
-            ViewGroup v = adsViews.getMainView();
+        for (int i = 0; i < listNativeAds.size(); i++) {
+            ViewGroup v = listNativeAds.valueAt(i).getMainView();
             Utils utils = new Utils(activity);
             ImageView imgMainImage = (ImageView) v.findViewById(R.id.imgBannerAds);
             int widthImage, heightImage;
@@ -139,10 +143,10 @@ public class ScreenSlidePagerAdapterAds extends PagerAdapter {
                 imgMainImage.setLayoutParams(params);
             }
 
-            // This only applies when the first child is a content ad view; its second child is
+            // This only applies when the first child is a DFP ad view; its second child is
             // widened to match the image.
-            if (v.getChildAt(0) != null && v.getChildAt(0) instanceof NativeContentAdView) {
-                NativeContentAdView nativeContentAdView = (NativeContentAdView) v.getChildAt(0);
+            if (v.getChildAt(0) != null && v.getChildAt(0) instanceof NativeAdView) {
+                NativeAdView nativeContentAdView = (NativeAdView) v.getChildAt(0);
                 nativeContentAdView.getChildAt(1).getLayoutParams().width = widthImage;
             }
         }
@@ -155,7 +159,7 @@ public class ScreenSlidePagerAdapterAds extends PagerAdapter {
      */
     public void reloadTextView(float deltaText, boolean add) {
         for (int i = 0; i < listNativeAds.size(); i++) {
-            listNativeAds.get(i).reloadTextView(deltaText, add);
+            listNativeAds.valueAt(i).reloadTextView(deltaText, add);
         }
     }
 
@@ -164,8 +168,8 @@ public class ScreenSlidePagerAdapterAds extends PagerAdapter {
      */
     public void clearGlide() {
         // Each ad is released, but the list keeps its entries.
-        for (NativeAds nativeAds : listNativeAds) {
-            nativeAds.onDestroy();
+        for (int i = 0; i < listNativeAds.size(); i++) {
+            listNativeAds.valueAt(i).onDestroy();
         }
     }
 }

@@ -39,7 +39,7 @@ public class GridNews extends LinearLayout {
     private View.OnClickListener listener;
     private int position;
     private String appBarColor;
-    private HashMap<String, ImageView> listImage;
+    private HashMap<ImageView, String> listImage;
     private final ContentView[] contentArray;
     private final boolean hideElements;
     private float deltaText;
@@ -82,7 +82,9 @@ public class GridNews extends LinearLayout {
                 linearLayout.setLayoutParams(params);
                 int size2 = linearLayout.getChildCount();
                 for (int x = 0; x < size2; x++) {
-                    LinearLayout linearLayout2 = (LinearLayout) linearLayout.getChildAt(i);
+                    // The row's wrapper holds the row and its divider; only the row is resized.
+                    if (!(linearLayout.getChildAt(x) instanceof LinearLayout)) continue;
+                    LinearLayout linearLayout2 = (LinearLayout) linearLayout.getChildAt(x);
                     linearLayout2.setLayoutParams(params);
                     ImageView imageView = (ImageView) linearLayout2.findViewById(R.id.imageGridBanner);
                     ImageView imageView2 = (ImageView) linearLayout2.findViewById(R.id.imageGridBanner2);
@@ -116,7 +118,8 @@ public class GridNews extends LinearLayout {
                 linearLayout.setLayoutParams(params);
                 int size2 = linearLayout.getChildCount();
                 for (int x = 0; x < size2; x++) {
-                    LinearLayout linearLayout2 = (LinearLayout) linearLayout.getChildAt(i);
+                    if (!(linearLayout.getChildAt(x) instanceof LinearLayout)) continue;
+                    LinearLayout linearLayout2 = (LinearLayout) linearLayout.getChildAt(x);
                     linearLayout2.setLayoutParams(params);
                     ImageView imageView = (ImageView) linearLayout2.findViewById(R.id.imageGridBanner);
                     ImageView imageView2 = (ImageView) linearLayout2.findViewById(R.id.imageGridBanner2);
@@ -188,7 +191,7 @@ public class GridNews extends LinearLayout {
             }
 
             addView(layout2);
-            setTextSize();
+            setTextSize(layout2);
 
         }
     }
@@ -196,7 +199,7 @@ public class GridNews extends LinearLayout {
 
     /**
      * The preference "deltaText" defaults to 0. This must run before createLayout, because
-     * setTextSize() reads deltaText for each row.
+     * setTextSize(View) reads deltaText for each row.
      */
     private void getTextSize() {
         deltaText = ((ApplicationElement) activity.getApplication()).getPreferences().getFloat("deltaText", 0);
@@ -205,67 +208,69 @@ public class GridNews extends LinearLayout {
     /**
      * delta is an absolute pixel offset. Only its difference from the stored deltaText is applied,
      * so repeating the same value changes nothing. Going from deltaText 2 to delta 5 adds 3 px;
-     * going back to 2 subtracts 3. The new value is kept only in memory.
+     * going back to 2 subtracts 3. Every row takes the change. The new value is kept only in
+     * memory.
      */
     public void setTextSize(float delta) {
         if (delta != deltaText) {
-            SpacingTextView txtTopicLeft = (SpacingTextView) findViewById(R.id.txtGridTopic);
-            SpacingTextView txtTopicRight = (SpacingTextView) findViewById(R.id.txtGridTopic2);
-            TextView txtTitleLeft = (TextView) findViewById(R.id.txtGridTitle);
-            TextView txtTitleRight = (TextView) findViewById(R.id.txtGridTitle2);
-            TextView txtTimeRight = (TextView) findViewById(R.id.txtTime);
-            TextView txtTimeLeft = (TextView) findViewById(R.id.txtTime2);
-            TextView txtTimeVRight = (TextView) findViewById(R.id.txtTimeGrid);
-            TextView txtTimeVLeft = (TextView) findViewById(R.id.txtTimeGrid2);
+            for (int i = 0; i < getChildCount(); i++) {
+                View row = getChildAt(i);
+                SpacingTextView txtTopicLeft = (SpacingTextView) row.findViewById(R.id.txtGridTopic);
+                SpacingTextView txtTopicRight = (SpacingTextView) row.findViewById(R.id.txtGridTopic2);
+                TextView txtTitleLeft = (TextView) row.findViewById(R.id.txtGridTitle);
+                TextView txtTitleRight = (TextView) row.findViewById(R.id.txtGridTitle2);
+                TextView txtTimeRight = (TextView) row.findViewById(R.id.txtTime);
+                TextView txtTimeLeft = (TextView) row.findViewById(R.id.txtTime2);
+                TextView txtTimeVRight = (TextView) row.findViewById(R.id.txtTimeGrid);
+                TextView txtTimeVLeft = (TextView) row.findViewById(R.id.txtTimeGrid2);
 
-            float topicSize = txtTopicLeft.getTextSize();
-            float titleSize = txtTitleLeft.getTextSize();
-            float timeVSize = txtTimeVRight.getTextSize();
-            float timeTSize = txtTimeRight.getTextSize();
+                float topicSize = txtTopicLeft.getTextSize();
+                float titleSize = txtTitleLeft.getTextSize();
+                float timeVSize = txtTimeVRight.getTextSize();
+                float timeTSize = txtTimeRight.getTextSize();
 
-            if (delta > deltaText) {
-                float deltaEl = delta - deltaText;
-                deltaText = delta;
-                topicSize += deltaEl;
-                titleSize += deltaEl;
-                timeVSize += deltaEl;
-                timeTSize += deltaEl;
+                if (delta > deltaText) {
+                    float deltaEl = delta - deltaText;
+                    topicSize += deltaEl;
+                    titleSize += deltaEl;
+                    timeVSize += deltaEl;
+                    timeTSize += deltaEl;
 
-            } else {
-                float deltaEl = deltaText - delta;
-                deltaText = delta;
-                topicSize -= deltaEl;
-                titleSize -= deltaEl;
-                timeVSize -= deltaEl;
-                timeTSize -= deltaEl;
+                } else {
+                    float deltaEl = deltaText - delta;
+                    topicSize -= deltaEl;
+                    titleSize -= deltaEl;
+                    timeVSize -= deltaEl;
+                    timeTSize -= deltaEl;
+                }
+
+                txtTitleLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                txtTitleRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+                txtTimeRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, timeTSize);
+                txtTimeLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, timeTSize);
+                txtTimeVRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, timeVSize);
+                txtTimeVLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, timeVSize);
+                txtTopicLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, topicSize);
+                txtTopicRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, topicSize);
             }
-
-            txtTitleLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
-            txtTitleRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
-            txtTimeRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, timeTSize);
-            txtTimeLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, timeTSize);
-            txtTimeVRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, timeVSize);
-            txtTimeVLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, timeVSize);
-            txtTopicLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, topicSize);
-            txtTopicRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, topicSize);
-
+            deltaText = delta;
         }
 
     }
 
     /**
-     * This adds the stored deltaText on top of whatever sizes the found views currently have.
+     * This adds the stored deltaText on top of whatever sizes the row's views currently have.
      */
-    private void setTextSize() {
+    private void setTextSize(View row) {
 
-        SpacingTextView txtTopicLeft = (SpacingTextView) findViewById(R.id.txtGridTopic);
-        SpacingTextView txtTopicRight = (SpacingTextView) findViewById(R.id.txtGridTopic2);
-        TextView txtTitleLeft = (TextView) findViewById(R.id.txtGridTitle);
-        TextView txtTitleRight = (TextView) findViewById(R.id.txtGridTitle2);
-        TextView txtTimeRight = (TextView) findViewById(R.id.txtTime);
-        TextView txtTimeLeft = (TextView) findViewById(R.id.txtTime2);
-        TextView txtTimeVRight = (TextView) findViewById(R.id.txtTimeGrid);
-        TextView txtTimeVLeft = (TextView) findViewById(R.id.txtTimeGrid2);
+        SpacingTextView txtTopicLeft = (SpacingTextView) row.findViewById(R.id.txtGridTopic);
+        SpacingTextView txtTopicRight = (SpacingTextView) row.findViewById(R.id.txtGridTopic2);
+        TextView txtTitleLeft = (TextView) row.findViewById(R.id.txtGridTitle);
+        TextView txtTitleRight = (TextView) row.findViewById(R.id.txtGridTitle2);
+        TextView txtTimeRight = (TextView) row.findViewById(R.id.txtTime);
+        TextView txtTimeLeft = (TextView) row.findViewById(R.id.txtTime2);
+        TextView txtTimeVRight = (TextView) row.findViewById(R.id.txtTimeGrid);
+        TextView txtTimeVLeft = (TextView) row.findViewById(R.id.txtTimeGrid2);
 
         float topicSize = txtTopicLeft.getTextSize();
         float titleSize = txtTitleLeft.getTextSize();
@@ -436,9 +441,8 @@ public class GridNews extends LinearLayout {
                 url = content.getImages()[0].getUrl();
             }
         }
-        // Images are keyed by URL, so two items with the same URL keep only the later ImageView.
-        // An item without images is stored under a null key.
-        listImage.put(url, image);
+        // Each ImageView keeps its own URL; an item without images has a null one.
+        listImage.put(image, url);
 
         image.setOnClickListener(listener);
         share.setOnClickListener(listener);
@@ -477,14 +481,14 @@ public class GridNews extends LinearLayout {
         int width = metrics.widthPixels;
         int height = width / 2;
 
-        for (String key : listImage.keySet()) {
-            Glide.with(getContext()).load(key)
+        for (ImageView key : listImage.keySet()) {
+            Glide.with(getContext()).load(listImage.get(key))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .dontTransform()
                     .override(width, height)
-                    .into(listImage.get(key));
+                    .into(key);
         }
     }
 

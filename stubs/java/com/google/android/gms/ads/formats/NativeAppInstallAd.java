@@ -19,6 +19,6 @@ public class NativeAppInstallAd extends NativeAd {
     }
 
     public Double getStarRating() {
-        return 0.0;
+        return null;
     }
 }

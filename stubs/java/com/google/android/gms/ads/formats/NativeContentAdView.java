@@ -1,19 +1,13 @@
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 /**
- * Stand-in for the Mobile Ads SDK's native ad view, a FrameLayout that layouts can inflate. The
- * SDK registers the asset views for click tracking, which the stand-in does not. setNativeAd adds
- * the AdChoices overlay as the SDK does: a FrameLayout, as child 1, holding a RelativeLayout with
- * the AdChoices mark.
+ * Stand-in for the Mobile Ads SDK's view of a native content ad (see NativeAdView).
  */
-public class NativeContentAdView extends FrameLayout {
+public class NativeContentAdView extends NativeAdView {
 
     public NativeContentAdView(Context context) {
         super(context);
@@ -39,18 +33,5 @@ public class NativeContentAdView extends FrameLayout {
     }
 
     public void setAdvertiserView(View view) {
-    }
-
-    public void setNativeAd(NativeAd ad) {
-        if (getChildCount() < 2) {
-            int size = (int) (15 * getResources().getDisplayMetrics().density);
-            RelativeLayout adChoices = new RelativeLayout(getContext());
-            View mark = new View(getContext());
-            mark.setBackgroundColor(Color.LTGRAY);
-            adChoices.addView(mark, new RelativeLayout.LayoutParams(size, size));
-            FrameLayout overlay = new FrameLayout(getContext());
-            overlay.addView(adChoices);
-            addView(overlay, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        }
     }
 }
