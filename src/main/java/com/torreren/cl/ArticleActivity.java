@@ -287,9 +287,12 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
     private void cancelNotification(String idNews) {
         NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // The notification id is the article id parsed as an int. A segment that is not a decimal
-        // int makes parseInt throw NumberFormatException.
-        nMgr.cancel(Integer.parseInt(idNews));
+        // The notification id is the article id parsed as an int.
+        try {
+            nMgr.cancel(Integer.parseInt(idNews));
+        } catch (NumberFormatException ex) {
+            // A segment that is not a decimal int names no notification.
+        }
     }
     private boolean isFromDeepLinking() {
         boolean response = false;
@@ -350,14 +353,14 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 getAnalytics().timeLoad(millisLoadRSS, "Video RSS");
                 Log.e("Video ", "Rss good");
                 if (!Utils.isWifiConnected(ArticleActivity.this)) {
-                    // Without wifi, play the first source whose label starts with a quality digit of 4 or less
+                    // Without wifi, play the first source whose label is a quality of 480p or less
                     for (Source source : videoResponse.getChannel().getItem().getSource()) {
                         if (source.getLabel() != null) {
-                            // Only the first character of the label is read. "360p" gives 3 and is
-                            // chosen, "720p" gives 7 and is skipped, and "1080p" gives 1 and is
-                            // chosen. An empty label or one starting with a non-digit makes this
-                            // line throw. If no label qualifies, no player is started.
-                            if (Integer.parseInt("" + source.getLabel().charAt(0)) <= 4) {
+                            // "360p" is chosen; "720p", "1080p" and a label without a quality,
+                            // such as "HD", are skipped. If no label qualifies, no player is
+                            // started.
+                            if (source.getLabel().matches("\\d{1,3}p?")
+                                    && Integer.parseInt(source.getLabel().replace("p", "")) <= 480) {
                                 initPlayer(source.getFile());
                                 break;
                             }
@@ -418,7 +421,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         txtTopic.setText(topic != null ? topic.getName().toUpperCase() : "");
         txtTopic.setLetterSpacing(1);
         txtTime.setText(format.format(date));
-        txtNameAuthorArticle.setText(article.getAuthor().getName());
+        txtNameAuthorArticle.setText(article.getAuthor() != null ? article.getAuthor().getName() : "");
 
 
         galleryView.addView(imagesGallery);
@@ -984,18 +987,18 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             if (dpWidth > criticalWidth) {
                 //Main Parent Layout
                 ViewGroup.LayoutParams paramsLayout = findViewById(R.id.videoSurfaceContainerPrincipal).getLayoutParams();
-                // The video is 16:9 at the capped width, with 32 units added for the controls. For
-                // example, a width of 640 gives 360 for the video and 360 plus 32 for the
-                // container.
-                paramsLayout.height = ((criticalWidth * 9) / 16) + utils.transformDpToPx(32);
+                // The video is 16:9 at the capped width in pixels, with 32 dp added for the
+                // controls. For example, 600 dp at density 2 is 1200 px, which gives 675 px for the
+                // video and 675 plus 64 px for the container.
+                paramsLayout.height = ((utils.transformDpToPx(criticalWidth) * 9) / 16) + utils.transformDpToPx(32);
                 findViewById(R.id.videoSurfaceContainerPrincipal).setLayoutParams(paramsLayout);
                 //Layout in the center
                 LinearLayout.LayoutParams paramsChildLayout = (LinearLayout.LayoutParams) findViewById(R.id.videoSurfaceContainer).getLayoutParams();
-                paramsChildLayout.height = (criticalWidth * 9) / 16;
+                paramsChildLayout.height = (utils.transformDpToPx(criticalWidth) * 9) / 16;
                 findViewById(R.id.videoSurfaceContainer).setLayoutParams(paramsChildLayout);
                 //Video
                 RelativeLayout.LayoutParams paramsVideoLayout = (RelativeLayout.LayoutParams) videoPlayer.getLayoutParams();
-                paramsVideoLayout.height = (criticalWidth * 9) / 16;
+                paramsVideoLayout.height = (utils.transformDpToPx(criticalWidth) * 9) / 16;
                 videoPlayer.setLayoutParams(paramsVideoLayout);
                 //Scroll parent
                 CoordinatorLayout.LayoutParams paramsScroll = (CoordinatorLayout.LayoutParams) scrollArticle.getLayoutParams();
@@ -1018,15 +1021,15 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             if (dpWidth > criticalWidth) {
                 //Main Parent Layout
                 ViewGroup.LayoutParams paramsLayout = findViewById(R.id.videoSurfaceContainerPrincipal).getLayoutParams();
-                paramsLayout.height = ((criticalWidth * 9) / 16) + utils.transformDpToPx(32);
+                paramsLayout.height = ((utils.transformDpToPx(criticalWidth) * 9) / 16) + utils.transformDpToPx(32);
                 findViewById(R.id.videoSurfaceContainerPrincipal).setLayoutParams(paramsLayout);
                 //Layout in the center
                 LinearLayout.LayoutParams paramsChildLayout = (LinearLayout.LayoutParams) findViewById(R.id.videoSurfaceContainer).getLayoutParams();
-                paramsChildLayout.height = (criticalWidth * 9) / 16;
+                paramsChildLayout.height = (utils.transformDpToPx(criticalWidth) * 9) / 16;
                 findViewById(R.id.videoSurfaceContainer).setLayoutParams(paramsChildLayout);
                 //Video
                 RelativeLayout.LayoutParams paramsVideoLayout = (RelativeLayout.LayoutParams) videoPlayer.getLayoutParams();
-                paramsVideoLayout.height = (criticalWidth * 9) / 16;
+                paramsVideoLayout.height = (utils.transformDpToPx(criticalWidth) * 9) / 16;
                 videoPlayer.setLayoutParams(paramsVideoLayout);
                 scrollArticle.setPadding(0, (int) utils.transformToDp(16), 0, 0);
             }
@@ -1362,8 +1365,8 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         isFirstTime = false;
 
         if (youtubeControls != null) {
-            // The control listeners are removed while paused and are attached again in onPrepared
-            // or onInitializationSuccess.
+            // The control listeners are removed while paused and are attached again in onPrepared,
+            // onInitializationSuccess or, for a YouTube player already initialized, onResume.
             youtubeControls.findViewById(R.id.imgPlay).setOnClickListener(null);
             youtubeControls.findViewById(R.id.imgFullScreen).setTag(videoElement);
             youtubeControls.findViewById(R.id.imgFullScreen).setOnClickListener(null);
@@ -1485,6 +1488,10 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         // Banner ads paused in onPaused or elsewhere resume with the activity.
         for (BannerAds bannerAds : listAds) {
             bannerAds.resume();
+        }
+        if (youtubePlayer != null) {
+            youtubeControls.findViewById(R.id.imgPlay).setOnClickListener(this);
+            youtubeControls.findViewById(R.id.imgFullScreen).setOnClickListener(this);
         }
 
 
@@ -2025,7 +2032,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 resultURL = url;
             }
         } catch (Exception ex) {
-
+            resultURL = url;
         }
         return resultURL;
     }

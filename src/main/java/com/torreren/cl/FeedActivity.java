@@ -162,9 +162,9 @@ public class FeedActivity extends BaseFeedActivity implements LoaderManager.Load
             swipeRefresh.setRefreshing(false);
         }
 
-        // Sections are reloaded from the database when menuObjects is missing, nameless, or
-        // already carries sections.
-        if (menuObjects == null || menuObjects.getName() == null || menuObjects.getSections() != null) {
+        // Sections are loaded from the database when menuObjects is missing, nameless, or carries
+        // no sections.
+        if (menuObjects == null || menuObjects.getName() == null || menuObjects.getSections() == null) {
             DatabaseController controller = new DatabaseController(this);
             menuObjects = controller.getLoadingSections(((ApplicationElement) getApplication()).getCountry());
         }

@@ -182,7 +182,7 @@ public class MainActivity extends BaseFeedActivity
             swipeRefresh.setRefreshing(false);
         }
 
-        if (menuObjects == null || menuObjects.getName() == null || menuObjects.getSections() != null) {
+        if (menuObjects == null || menuObjects.getName() == null || menuObjects.getSections() == null) {
             DatabaseController utilsDB = new DatabaseController(this);
             menuObjects = utilsDB.getLoadingSections(((ApplicationElement)getApplication()).getCountry());
         }

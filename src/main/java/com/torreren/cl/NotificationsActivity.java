@@ -443,7 +443,7 @@ public class NotificationsActivity extends BaseActivity implements AdapterView.O
                     int top = child.getTop();
                     if (startTop != null) {
                         if (startTop != top) {
-                            if (i > viewToDeletePosition) {
+                            if (position > viewToDeletePosition) {
                                 int childHeight = child.getHeight() + lstSavedArticle.getDividerHeight();
                                 // Example: height 100 plus divider 2 gives delta 102, so the row
                                 // starts 102 px above and moves down to 0.
@@ -456,7 +456,7 @@ public class NotificationsActivity extends BaseActivity implements AdapterView.O
                             }
                         }
                     } else {
-                        if (i == viewToDeletePosition) {
+                        if (position == viewToDeletePosition) {
                             child.setX(-child.getWidth());
                             ObjectAnimator animator = ObjectAnimator.ofFloat(child,
                                     "TranslationX", -child.getWidth(), 0);
@@ -492,7 +492,7 @@ public class NotificationsActivity extends BaseActivity implements AdapterView.O
                         // Animate new views along with the others. The catch is that they did not
                         // exist in the start state, so we must calculate their starting position
                         // based on neighboring views.
-                        if(i>viewToDeletePosition){
+                        if(position>viewToDeletePosition){
                             int childHeight = child.getHeight() + lstSavedArticle.getDividerHeight();
                             startTop = top + (i > 0 ? childHeight : -childHeight);
                             int delta = startTop - top;

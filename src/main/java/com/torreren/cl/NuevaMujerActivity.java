@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.StaleDataException;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -239,7 +240,13 @@ public class NuevaMujerActivity extends BaseFeed implements LoaderManager.Loader
         @Override
         protected MainResponse[] doInBackground(Cursor... params) {
 
-            return getResponsesFromCursorGrafico(params[0]);
+            try {
+                return getResponsesFromCursorGrafico(params[0]);
+            } catch (StaleDataException | IllegalStateException ex) {
+                // The loader closed this cursor when it delivered a newer one, whose own task
+                // reads it.
+                return new MainResponse[0];
+            }
 
         }
 

@@ -124,10 +124,8 @@ public class SavedArticleActivity extends BaseActivity implements AdapterView.On
 
         listArticle = controller.listSavedArticles();
 
-        // Hidden only when there is at least one article. Otherwise it stays as the layout sets
-        // it.
-        if (listArticle.size() > 0)
-            rltEmpty.setVisibility(View.GONE);
+        // Hidden when there is at least one article, shown again when the last one is gone.
+        rltEmpty.setVisibility(listArticle.size() > 0 ? View.GONE : View.VISIBLE);
 
         adapter = new SavedArticleAdapter(this, listArticle);
         lstSavedArticle.setAdapter(adapter);
@@ -448,9 +446,7 @@ public class SavedArticleActivity extends BaseActivity implements AdapterView.On
 
                     if (startTop != null) {
                         if (startTop != top) {
-                            // i is a child index and positionToAdd an adapter position. The two
-                            // agree only when the list is scrolled to the top.
-                            if (i > positionToAdd) {
+                            if (position > positionToAdd) {
                                 int childHeight = child.getHeight()
                                         + lstSavedArticle.getDividerHeight();
                                 startTop = Integer.valueOf(top + (i > 0 ? childHeight : -childHeight));
@@ -466,7 +462,7 @@ public class SavedArticleActivity extends BaseActivity implements AdapterView.On
                     } else {
 
                         // slide the restored view in from the left
-                        if (i == positionToAdd) {
+                        if (position == positionToAdd) {
                             // Moves the row off the left edge right away, so it is not seen in
                             // place during the start delay.
                             child.setX(-child.getWidth());
@@ -501,7 +497,7 @@ public class SavedArticleActivity extends BaseActivity implements AdapterView.On
                         }
 
                         // move the views below the restored one down
-                        if (i > positionToAdd) {
+                        if (position > positionToAdd) {
                             int childHeight = child.getHeight()
                                     + lstSavedArticle.getDividerHeight();
                             startTop = Integer.valueOf(top + (i > 0 ? childHeight : -childHeight));

@@ -104,7 +104,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
     private void getInfo(){
         if(getIntent().hasExtra("url")){
             url = getIntent().getStringExtra("url");
-        }else{
+        }else if(getIntent().getExtras() != null){
             url = getIntent().getExtras().getString("url","");
         }
         // Falls back to the plain string extra when the Bundle lookup gave nothing. Position

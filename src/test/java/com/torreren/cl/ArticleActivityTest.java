@@ -143,12 +143,17 @@ public class ArticleActivityTest {
         assertEquals(frame, shadowOf(webView).getLastLoadedUrl());
     }
 
-    @Test
-    public void anArticleLinkIsFetchedShownAndStoredAndBackGoesToTheMainScreen() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://api.example/noticias/2017/05/10/100231"));
+    /** The screen an article's link opens, as Android resolves it. */
+    private static ArticleActivity link(String url) throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         Context app = RuntimeEnvironment.getApplication();
         link.setClassName(app, app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        ArticleActivity activity = (ArticleActivity) AppLauncher.launch(link);
+        return (ArticleActivity) AppLauncher.launch(link);
+    }
+
+    @Test
+    public void anArticleLinkIsFetchedShownAndStoredAndBackGoesToTheMainScreen() throws Exception {
+        ArticleActivity activity = link("http://api.example/noticias/2017/05/10/100231");
         waitFor(() -> activity.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
 
         assertEquals("Gobierno presenta plan de obras para 2018", text(activity, R.id.txtTitle));
@@ -159,6 +164,19 @@ public class ArticleActivityTest {
         activity.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // A link whose last segment is no article number opens the screen, waiting for the article.
+        assertFalse(link("http://api.example/noticias/nacional").isFinishing());
+    }
+
+    @Test
+    public void anArticleWithoutAnAuthorIsShownAndStoredWithNoName() throws Exception {
+        newsApi.edit("store.json", "\"comments_count\": \"3\", \"author\": \"redaccion\"", "\"comments_count\": \"3\", \"author\": null");
+        ArticleActivity activity = link("http://api.example/noticias/2017/05/10/100232");
+        waitFor(() -> activity.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        assertEquals("La lluvia vuelve a Santiago", text(activity, R.id.txtTitle));
+        assertEquals("", text(activity, R.id.txtNameAuthorArticle));
+        assertNotNull(new DatabaseController(activity).getArticleByCloudId("100232"));
     }
 
     @Test
@@ -201,6 +219,9 @@ public class ArticleActivityTest {
 
     @Test
     public void aRssVideoPlaysInlineThenFullScreenAndBackAtTheSamePosition() throws Exception {
+        // On mobile data the first source of 480p or less plays.
+        newsApi.edit("store.json", "[{\"label\": \"360p\"", "[{\"label\": \"HD\", \"file\": \"hd.mp4\"}, "
+                + "{\"label\": \"1080p\", \"file\": \"1080.mp4\"}, {\"label\": \"360p\"");
         ArticleActivity activity = open(article("100234"), null).get();
         VideoView player = (VideoView) activity.findViewById(R.id.videoPlayer);
         ShadowVideoView video = shadowOf(player);
@@ -230,13 +251,27 @@ public class ArticleActivityTest {
                 shadowOf(videoActivity).getResultIntent());
         video.getOnPreparedListener().onPrepared(null);
         assertEquals(45000, player.getCurrentPosition());
+
+        // Started with no video, the full screen closes at once.
+        assertTrue(Robolectric.buildActivity(VideoActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp-xhdpi")
+    public void onAWideScreenTheVideoIsSixteenNinthsOfTheColumn() throws Exception {
+        ArticleActivity activity = open(article("100234"), null).get();
+        assertEquals(activity.findViewById(R.id.layoutScroll).getWidth() * 9 / 16,
+                activity.findViewById(R.id.videoSurfaceContainer).getHeight());
     }
 
     @Test
     public void aYouTubeVideoPlaysInlineWithTheAppsControls() throws Exception {
-        ArticleActivity activity = open(article("100233"), null).get();
+        ActivityController<ArticleActivity> controller = open(article("100233"), null);
+        ArticleActivity activity = controller.get();
         waitFor(() -> activity.findViewById(R.id.imgPlay).hasOnClickListeners()
                 && icon(activity, R.id.imgPlay) == R.drawable.pause);
+        // The controls work again after a pause.
+        controller.pause().resume();
         activity.findViewById(R.id.imgPlay).performClick();
         waitFor(() -> icon(activity, R.id.imgPlay) == R.drawable.play);
         activity.findViewById(R.id.imgPlay).performClick();

@@ -1,6 +1,7 @@
 package com.torreren.cl;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -17,6 +18,9 @@ import com.torreren.cl.adapter.RecyclerFeedAdapter;
 import com.torreren.cl.adapter.ScreenSlidePagerAdapter;
 import com.torreren.cl.adapter.ScreenSlidePagerAdapterAds;
 import com.torreren.cl.base.ApplicationElement;
+import com.torreren.cl.controller.DatabaseController;
+import com.torreren.cl.object.response.LoadingSections;
+import com.torreren.cl.object.response.RegionsResponse;
 import com.torreren.cl.utils.Utils;
 import com.torreren.cl.views.CustomAdsViewPager;
 import com.torreren.cl.views.GridNews;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -140,6 +145,26 @@ public class FeedScreensTest {
         waitForText(main, "Cinco rutinas para empezar el día");
     }
 
+    @Test
+    public void nuevaMujerAnnouncesTheSyncedFeedThoughAnOlderReadWasOvertaken() throws Exception {
+        Activity nuevaMujer = start("nm");
+        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) nuevaMujer.findViewById(R.id.swipeRefresh);
+        // The feed's reads wait until the sync has stored it twice; the first read's cursor is
+        // closed by then.
+        List<Runnable> reads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reads::add);
+        for (String article : new String[]{"100233", "100234"}) {
+            newsApi.edit("sections/cl/nueva-mujer.json", "\"articles\": [", "\"articles\": [" + article + ", ");
+            pull(swipeRefresh);
+            AppLauncher.waitFor(() -> !swipeRefresh.isRefreshing());
+        }
+        AppLauncher.waitFor(() -> reads.size() > 1);
+        for (Runnable read : reads) {
+            read.run();
+        }
+        waitForText(nuevaMujer, "2 noticias nuevas");
+    }
+
     /** What the pull gesture does at its end. */
     private static void pull(SwipeRefreshLayout swipeRefresh) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -170,6 +195,31 @@ public class FeedScreensTest {
         assertEquals("Deportes", ((TextView) deportes.findViewById(R.id.textTitleAppBar)).getText().toString());
         assertEquals(Color.parseColor("#BA1D1E"), headerColour(deportes));
         assertEquals("[RelativeLayout, SecondSlider, PromotedAds, LinearLayout]", feed(deportes).toString());
+    }
+
+    /**
+     * The first section in the grid menu of the Deportes feed, opened with the edition's menu
+     * holding the given sections.
+     */
+    private static String deportesMenu(LoadingSections[] sections) throws Exception {
+        RegionsResponse menu = new DatabaseController(RuntimeEnvironment.getApplication()).getLoadingSections("cl");
+        LoadingSections deportes = menu.getSections()[1];
+        menu.setSections(sections);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedActivity.class)
+                .putExtra("appBarColor", deportes.getColor()).putExtra("menuObject", menu)
+                .putExtra("actualElement", deportes.getName()).putExtra("endpoint", deportes.getEndpoint())
+                .putExtra("slug", deportes.getSlug());
+        Activity feed = AppLauncher.follow(AppLauncher.launch(intent));
+        feed.findViewById(R.id.layoutTitleAppBar).performClick();
+        return ((LoadingSections) ((GridView) feed.findViewById(R.id.gridMenu)).getAdapter().getItem(0)).getName();
+    }
+
+    @Test
+    public void aSectionsFeedKeepsTheSectionsItIsGivenAndLoadsThemWhenItHasNone() throws Exception {
+        start(null);
+        LoadingSections[] all = new DatabaseController(RuntimeEnvironment.getApplication()).getLoadingSections("cl").getSections();
+        assertEquals("Nueva Mujer", deportesMenu(new LoadingSections[]{all[2], all[1]}));
+        assertEquals("Home", deportesMenu(null));
     }
 
     @Test

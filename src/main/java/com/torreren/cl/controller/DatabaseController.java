@@ -61,7 +61,7 @@ public class DatabaseController {
 
     /**
      * Builds one row per article for the content provider. Images, categories and video are stored
-     * as Gson JSON strings, and every article must have a non-null author.
+     * as Gson JSON strings; an article without an author gets no author name or avatar.
      */
     private ContentValues[] getContentValues(ContentView[] listArticles) {
         ContentValues[] result = new ContentValues[listArticles.length];
@@ -69,8 +69,8 @@ public class DatabaseController {
             ContentView article = listArticles[i];
             ContentValues cv = new ContentValues();
             Gson gson = new Gson();
-            cv.put("name", article.getAuthor().getName());
-            cv.put("avatar",article.getAuthor().getAvatar());
+            cv.put("name", article.getAuthor() != null ? article.getAuthor().getName() : null);
+            cv.put("avatar", article.getAuthor() != null ? article.getAuthor().getAvatar() : null);
 
             cv.put("cloud_id", article.getId());
             cv.put("comment_count",article.getComments_count());
@@ -1252,6 +1252,7 @@ public class DatabaseController {
 				"cloud_id = ?",
                 new String[]{contentValues.getId()}, null, null, null);
 		if (!c.moveToFirst()){
+			c.close();
 			c = null;
 		}
 
@@ -1422,6 +1423,8 @@ public class DatabaseController {
 	}
 
 	public void insertNotification(ArrayList<NotificationObject> listNotifications, SQLiteDatabase db){
+		// Same format string that getAllNotifications parses.
+		SimpleDateFormat databaseFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 		db.beginTransaction();
 		try {
 			for (NotificationObject n: listNotifications) {
@@ -1431,7 +1434,7 @@ public class DatabaseController {
                 values.put("_id", n.getId());
                 values.put("url_notification", n.getUrl());
                 values.put("title", n.getMessage());
-                values.put("create_date", n.getReceivedDate().toString());
+                values.put("create_date", databaseFormat.format(n.getReceivedDate()));
 				db.insert("NOTIFICATIONS", null, values);
 			}
 			db.setTransactionSuccessful();

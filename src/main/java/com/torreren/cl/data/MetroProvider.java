@@ -712,6 +712,9 @@ public class MetroProvider extends ContentProvider {
                             articleCursor.close();
                             db.update("ARTICLE", articleValues, "_id_article = ? ", new String[]{Long.toString(_idArticle)});
                         }
+                        if (_idArticle != -1) {
+                            returnCount++;
+                        }
                         // Images, video and topics arrive as JSON strings inside the value and are
                         // expanded into their own tables.
                         insertImages(_idArticle, value.getAsString("images"), db);

@@ -174,14 +174,14 @@ public class ImageDetailActivity extends AppCompatActivity implements ViewPager.
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // This runs on every scroll callback, so one swipe can record several page views.
-        Analytics analytics = new Analytics(this);
-        analytics.pageView();
+
     }
 
     @Override
     public void onPageSelected(int position) {
-
+        // One page view for each page the user moves to.
+        Analytics analytics = new Analytics(this);
+        analytics.pageView();
     }
 
     @Override
@@ -219,5 +219,14 @@ public class ImageDetailActivity extends AppCompatActivity implements ViewPager.
     public void addShowHideListener(ShowTextViewListener listener) {
         // A Set keeps a fragment that registers more than once as a single entry.
         listeners.add(listener);
+    }
+
+    /**
+     * Remove a listener whose page is destroyed
+     * @param listener Listener to remove
+     */
+
+    public void removeShowHideListener(ShowTextViewListener listener) {
+        listeners.remove(listener);
     }
 }

@@ -74,6 +74,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
         if (mImageView != null) {
             Glide.clear(mImageView);
         }
+        ((ImageDetailActivity) getActivity()).removeShowHideListener(this);
         super.onDestroy();
     }
 

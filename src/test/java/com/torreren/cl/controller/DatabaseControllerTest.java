@@ -1,5 +1,6 @@
 package com.torreren.cl.controller;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.google.gson.Gson;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,6 +97,36 @@ public class DatabaseControllerTest {
         assertEquals(1, generations.getInt(0));
         generations.close();
         assertTrue(controller.isSavedArticle("100"));
+    }
+
+    @Test
+    public void aBatchOfArticlesCountsTheRowsItStores() {
+        ContentValues first = new ContentValues();
+        first.put("cloud_id", "100");
+        first.put("title", "Uno");
+        ContentValues second = new ContentValues(first);
+        second.put("cloud_id", "101");
+        assertEquals(2, RuntimeEnvironment.getApplication().getContentResolver()
+                .bulkInsert(MetroContract.Article.CONTENT_URI, new ContentValues[]{first, second}));
+    }
+
+    @Test
+    public void anUpdatedStoreKeepsTheNotificationsAndTheirDates() {
+        NotificationObject notification = new NotificationObject();
+        notification.setUrl("http://api.example/noticias/100");
+        notification.setMessage("Antes");
+        notification.setReceivedDate(new Date(1494410400000L));
+        controller.insertNotificationsFromActivity(notification);
+
+        // The store of the app's previous version, opened by this one.
+        MetroDbHelper previous = new MetroDbHelper(RuntimeEnvironment.getApplication());
+        previous.getWritableDatabase().setVersion(9);
+        previous.close();
+        new MetroDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+
+        ArrayList<NotificationObject> notifications = controller.getAllNotifications();
+        assertEquals("Antes", notifications.get(0).getMessage());
+        assertEquals(new Date(1494410400000L), notifications.get(0).getReceivedDate());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -59,14 +60,29 @@ public class ImageDetailActivityTest {
         throw new AssertionError(caption);
     }
 
+    private static int pageViews() {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            count += item.msg.startsWith("event page_view") ? 1 : 0;
+        }
+        return count;
+    }
+
     @Test
     public void theImagesPageFullScreenFromTheTappedOneAndATapTogglesTheCaptions() throws Exception {
         ImageDetailActivity activity = openGallery(2);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
-        pager.setCurrentItem(1);
-        shadowOf(activity.getMainLooper()).idle();
+        // One swipe to the previous image is one page view.
+        int pageViews = pageViews();
+        for (int i = 0; i < 6; i++) {
+            touch(pager, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 20 * i, 50 + 60 * i, 400);
+        }
+        touch(pager, MotionEvent.ACTION_UP, 120, 350, 400);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(pageViews + 1, pageViews());
 
         View page = page(activity, "El puerto");
         page.findViewById(R.id.imageView).performClick();
