@@ -3,14 +3,20 @@ package com.torreren.cl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.SpannableString;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -18,6 +24,7 @@ import android.widget.VideoView;
 import com.torreren.cl.controller.DatabaseController;
 import com.torreren.cl.interfaces.retrofit.ArticleRequest;
 import com.torreren.cl.object.response.ContentView;
+import com.torreren.cl.utils.NewHtmlParser;
 import com.torreren.cl.views.CustomTextView;
 import com.torreren.cl.views.CustomWebView;
 import com.torreren.cl.views.MostViewsView;
@@ -34,6 +41,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import launcher.AppLauncher;
 import retrofit2.Retrofit;
@@ -143,6 +152,75 @@ public class ArticleActivityTest {
         assertEquals(frame, shadowOf(webView).getLastLoadedUrl());
     }
 
+    @Test
+    public void theBodyKeepsTheTextAroundAStyleAndAnOpenImageTagAndShowsTheImageAWideRowAndATweet() throws Exception {
+        ContentView article = article("100231");
+        article.setSubTitle(null);
+        article.setContent("<style>p{color:red}</style><p>Antes<img src=\"http://api.example/media/2017/05/100235.png\"></p>"
+                + "<p>Bajo la foto</p><br/><table><tr><th>Región</th><th>Proyectos</th></tr>"
+                + "<tr><td>Maule</td><td>4</td><td>En marzo</td></tr></table><blockquote class=\"twitter-tweet\">"
+                + "<a href=\"https://twitter.com/redaccion_cl/status/861234567890123456?ref_src=twsrc%5Etfw\">10 de mayo</a></blockquote>");
+        ArticleActivity activity = open(article, null).get();
+        ViewGroup body = (ViewGroup) activity.findViewById(R.id.layoutIFrame);
+        ImageView image = (ImageView) body.getChildAt(1);
+        waitFor(() -> texts(body).contains("En marzo") && texts(body).contains("Hoy partimos la semana con lluvia en Santiago")
+                && image.getDrawable() != null);
+        assertTrue(String.join("|", texts(body)).replace("\n", "").startsWith("Antes|Bajo la foto|Región|Maule|Proyectos|4|En marzo|"));
+        image.draw(new Canvas(Bitmap.createBitmap(image.getWidth() + 1, image.getHeight() + 1, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void eachVideoOfTheBodyPlaysInItsOwnPlace() throws Exception {
+        ContentView article = article("100235");
+        article.setContent("<iframe src=\"https://www.youtube.com/embed/M7lc1UVf-VE\"></iframe><p>Y otro</p>"
+                + "<iframe src=\"https://www.youtube.com/embed/aqz-KE-bpKQ\"></iframe>");
+        ArticleActivity activity = open(article, null).get();
+        ViewGroup body = (ViewGroup) activity.findViewById(R.id.layoutIFrame);
+        List<ViewGroup> places = new ArrayList<>();
+        waitFor(() -> {
+            places.clear();
+            for (int i = 0; i < body.getChildCount(); i++) {
+                if (!(body.getChildAt(i) instanceof TextView)) {
+                    places.add((ViewGroup) body.getChildAt(i));
+                }
+            }
+            return places.size() == 2 && places.get(0).getChildCount() + places.get(1).getChildCount() == 2;
+        });
+        assertEquals(1, places.get(1).getChildCount());
+    }
+
+    @Test
+    public void aBodyTextKeepsItsSelectionWithinAShorterText() throws Exception {
+        ArticleActivity activity = open(article("100233"), null).get();
+        ViewGroup body = (ViewGroup) activity.findViewById(R.id.layoutIFrame);
+        waitFor(() -> body.getChildCount() > 0);
+        CustomTextView text = (CustomTextView) body.getChildAt(0);
+        Selection.setSelection((Spannable) text.getText(), 10, 40);
+        SpannableString shorter = new SpannableString("Miles");
+        Selection.setSelection(shorter, 0, 5);
+        text.setText(shorter);
+        assertEquals("Miles", text.getText().toString());
+    }
+
+    @Test
+    public void theOtherBodyParserShowsARepeatedImageAndSizesItsFramesToTheScreen() throws Exception {
+        ArticleActivity activity = open(article("100233"), null).get();
+        LinearLayout body = new LinearLayout(activity);
+        String image = "<img src=\"http://api.example/media/2017/05/foto.png\">";
+        NewHtmlParser.init(activity, "<p>Uno</p>" + image + "<p>Dos</p>" + image + "<p>Tres</p>"
+                + "<iframe src=\"https://api.example/a\" width=\"100\" height=\"50\"></iframe>"
+                + "<iframe src=\"https://api.example/b\" width=\"640\" height=\"360\"></iframe>"
+                + "<iframe src=\"https://api.example/c\" width=\"100%\" height=\"200\"></iframe>")
+                .linkColor("#007F3E").renderIn(body);
+        activity.setContentView(body);
+        assertEquals("Uno|Dos|Tres", String.join("|", texts(body)).replace("\n", ""));
+        float density = activity.getResources().getDisplayMetrics().density;
+        ViewGroup.LayoutParams small = body.getChildAt(5).getLayoutParams(), wide = body.getChildAt(7).getLayoutParams();
+        assertEquals(Math.round(50 * density), small.height);
+        assertEquals(wide.width * 360 / 640, wide.height, 1);
+        assertTrue(body.getChildAt(9) instanceof CustomWebView);
+    }
+
     /** The screen an article's link opens, as Android resolves it. */
     private static ArticleActivity link(String url) throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -177,6 +255,18 @@ public class ArticleActivityTest {
         assertEquals("La lluvia vuelve a Santiago", text(activity, R.id.txtTitle));
         assertEquals("", text(activity, R.id.txtNameAuthorArticle));
         assertNotNull(new DatabaseController(activity).getArticleByCloudId("100232"));
+    }
+
+    @Test
+    public void theNextArticleAndTheMostReadRowsShowTheirTextWithoutMarkup() throws Exception {
+        newsApi.edit("store.json", "\"El recorrido en video\"", "\"El recorrido en video<img src='http://api.example/media/2017/05/100233.png'/>\"");
+        ContentView next = article("100235");
+        next.setSubTitle(null);
+        ArticleActivity activity = open(article("100231"), next).get();
+        assertTrue(texts(activity.findViewById(R.id.nextArticleLayout)).contains("El técnico entregó la lista de 23 jugadores."));
+        ViewGroup related = (ViewGroup) activity.findViewById(R.id.otherViewsLayout);
+        waitFor(() -> related.getChildCount() > 1);
+        assertTrue(String.join("|", texts(related)).contains("El recorrido en videoMiles de personas"));
     }
 
     @Test

@@ -5,11 +5,13 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.util.Log;
@@ -46,6 +48,7 @@ import com.twitter.sdk.android.tweetui.TweetUtils;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.regex.Matcher;
@@ -71,7 +74,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
     private LinearLayout layout;
     private float deltaText;
     private boolean haveInternetConnection;
-    private String videoElement;
+    private HashMap<YouTubePlayer.Provider, String> videoElements;
     private String developerKey;
 
     public HtmlParser(String html, AppCompatActivity context, String developerKey, String color, LinearLayout mainLayout, float deltaText) {
@@ -79,6 +82,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
         this.context = new WeakReference<>(context);
         webViews = new ArrayList<>();
         listImages = new ArrayList<>();
+        videoElements = new HashMap<>();
         this.color = color;
         haveInternetConnection = Utils.isNetworkAvailable(context);
         this.developerKey = developerKey;
@@ -198,12 +202,12 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
             if (indexOpen == -1)
                 return s;
             else {
-                indexClose = s.substring(indexOpen + 10).indexOf("style>") + 7;
+                indexClose = s.substring(indexOpen + 10).indexOf("style>") + 6;
 
-                if (indexClose == 6)
+                if (indexClose == 5)
                     indexClose = s.substring(indexOpen).indexOf("/>") + 2;
 
-                if (indexClose == 6 || indexClose == 1)
+                if (indexClose == 5 || indexClose == 1)
                     indexClose = s.substring(indexOpen).indexOf(">");
 
                 script = s.substring(indexOpen, indexOpen + 10 + indexClose);
@@ -328,7 +332,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
 
         if (!b) {
             try {
-                player.loadVideo(videoElement);
+                player.loadVideo(videoElements.get(provider));
                 player.setShowFullscreenButton(false);
             } catch (IllegalStateException ex) {
                 Log.e("IllegalStateException", ex.toString());
@@ -452,8 +456,8 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                     indexMax = html.substring(indexIframe).indexOf("iframe>") + 7;
 
                     if (indexMax == 6) indexMax = html.substring(indexIframe).indexOf("/>") + 2;
-                    if (indexMax == 6)
-                        indexMax = html.substring(indexIframe).substring(indexIframe).indexOf(">") + 1 + indexIframe;
+                    if (indexMax == 1)
+                        indexMax = html.substring(indexIframe).indexOf(">") + 1;
 
                     indexMax = indexMax + indexIframe;
 
@@ -465,7 +469,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                         if (html.length() > indexMax)
                             textForTextView = html.substring(0, indexIframe);
 
-                        else textForTextView = html.substring(0, html.length() - 1);
+                        else textForTextView = html.substring(0, indexIframe);
                         ObjectToLoad objectToLoad = new ObjectToLoad(0, textForTextView);
                         listObject.add(objectToLoad);
                     }
@@ -501,15 +505,16 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                 } else if (indexMax == indexImage) {
                     //SE CORTA EN EL PRIMER CIERRE </img> <img src=""></img>
                     indexMax = html.indexOf("img>") + 4;
+                    // Otherwise the tag ends at its own first ">", which also ends <img src=""/>.
                     if (indexMax == 3)
-                        indexMax = html.substring(indexImage).indexOf("/>") + indexImage + 2;
+                        indexMax = html.substring(indexImage).indexOf(">") + indexImage + 1;
                     if (indexMax == indexImage + 1) {
                         String htmlTag = html.substring(indexImage);
                         indexMax = htmlTag.indexOf(">") + 1 + indexImage;
                     }
 
                     if (indexImage != 0) {
-                        String stringElement = html.substring(0, indexImage - 1);
+                        String stringElement = html.substring(0, indexImage);
                         listObject.add(new ObjectToLoad(0, stringElement));
                     }
 
@@ -532,11 +537,11 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                     indexMax = html.indexOf("blockquote>");
                     //SE CORTA EN EL PRIMER CIERRE </blockquote>
                     indexMax = indexMax + 11;
-                    if (indexMax == -1) {
+                    if (indexMax == 10) {
                         indexMax = html.indexOf("/>");
                         indexMax = indexMax + 2;
                     }
-                    if (indexMax == -1) {
+                    if (indexMax == 1) {
                         indexMax = html.substring(indexBlockquote).indexOf(">") + 1 + indexBlockquote;
                     }
 
@@ -572,7 +577,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                         for (Element twitElement : twitElements) {
 
                             if (twitElement.attr("href").contains("status")) {
-                                street = twitElement.attr("href").split("/");
+                                street = twitElement.attr("href").split("\\?")[0].split("/");
                                 twitterElement = Long.parseLong(street[street.length - 1]);
                                 listTweetId.add(twitterElement);
                             }
@@ -623,16 +628,16 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                 } else if (indexMax == indexTable) {
                     indexMax = html.indexOf("/table>") + 7;
 
-                    if (indexMax == -1) {
+                    if (indexMax == 6) {
                         indexMax = html.indexOf("/>") + 2;
                     }
-                    if (indexMax == -1) {
-                        indexMax = html.substring(indexBlockquote).indexOf(">") + 1 + indexBlockquote;
+                    if (indexMax == 1) {
+                        indexMax = html.substring(indexTable).indexOf(">") + 1 + indexTable;
                     }
                     String table = html.substring(indexTable != 0 ? indexTable - 1 : 0, indexMax);
 
                     if (indexTable != 0) {
-                        String textForTextView = html.substring(0, indexTable - 1);
+                        String textForTextView = html.substring(0, indexTable);
                         listObject.add(new ObjectToLoad(0, textForTextView));
                     }
                     listObject.add(new ObjectToLoad(6, table));
@@ -658,11 +663,13 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                         YouTubePlayerSupportFragment player = new YouTubePlayerSupportFragment();
 
                         player.initialize(developerKey, HtmlParser.this);
-                        videoElement = clearVideoElement(object.getText());
+                        videoElements.put(player, clearVideoElement(object.getText()));
 
 
                         LinearLayout layout2 = new LinearLayout(activity);
-                        layout2.setId(activity.getResources().getIdentifier("youTubeHtmlPage", "id", activity.getPackageName()));
+                        // The first player takes youTubeHtmlPage; each later one a new id of its own.
+                        int id = activity.getResources().getIdentifier("youTubeHtmlPage", "id", activity.getPackageName());
+                        layout2.setId(layout.findViewById(id) == null ? id : ViewCompat.generateViewId());
                         if (!activity.isFinishing())
                             activity.getSupportFragmentManager().beginTransaction().add(layout2.getId(), player).commitAllowingStateLoss();
 
@@ -847,7 +854,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
         protected void onPostExecute(InstagramObject instagramObject) {
             AppCompatActivity activity = context.get();
 
-            if (activity != null && instagramObject != null) {
+            if (activity != null) {
 
                 if (instagramObject != null && !activity.isFinishing()) {
                     Utils utils = new Utils(activity);
@@ -956,7 +963,8 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
         protected void onPostExecute(Drawable aVoid) {
             try {
                 if (imageView != null && aVoid != null) {
-                    TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{imageView.getDrawable(), aVoid});
+                    Drawable current = imageView.getDrawable() != null ? imageView.getDrawable() : new ColorDrawable(Color.TRANSPARENT);
+                    TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{current, aVoid});
                     imageView.setImageDrawable(transitionDrawable);
                     transitionDrawable.startTransition(500);
                 }
@@ -1045,7 +1053,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                             txtTitle.setPadding(paddig, paddig, paddig, paddig);
                             txtContent.setPadding(paddig, paddig, paddig, paddig);
 
-                            txtTitle.setText(Html.fromHtml(title.get(i)));
+                            txtTitle.setText(Html.fromHtml(i < title.size() ? title.get(i) : ""));
                             txtContent.setText(Html.fromHtml(list.get(i)));
 
                             row.setLayoutParams(params);
@@ -1069,6 +1077,8 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                         layout.addView(tableLayout);
                     }
                 }
+            } else {
+                ((LinearLayout) bar.getParent()).removeView(bar);
             }
             super.onPostExecute(lists);
         }

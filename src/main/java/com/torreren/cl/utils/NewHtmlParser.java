@@ -149,8 +149,9 @@ public class NewHtmlParser implements View.OnClickListener {
             }
             if (element.tagName().equalsIgnoreCase("iframe") || element.tagName().equalsIgnoreCase("blockquote") || element.tagName().equalsIgnoreCase("img")) {
                 String elementString = element.toString().replaceAll("\\n", "").replaceAll("(\\s)+", " ").replaceAll("> <", "><");
-                // Index 0 is the markup before the embed and index 1 is the markup after it.
-                String[] textHtmlArray = cleanHtml.split(Pattern.quote(elementString));
+                // Index 0 is the markup before the embed and index 1 is the markup after it, empty
+                // when the embed ends the markup; a later copy of the same embed stays in index 1.
+                String[] textHtmlArray = cleanHtml.split(Pattern.quote(elementString), 2);
                 switch (element.tagName()) {
                     case "iframe":
                         removeElement = createIframe(textHtmlArray[0], v, element);
@@ -205,10 +206,10 @@ public class NewHtmlParser implements View.OnClickListener {
         Elements twitElements = element.getElementsByTag("a");
         for (Element twitElement : twitElements) {
             if (twitElement.attr("href").contains("status")) {
-                // The tweet id is the last path segment. For ".../status/12345" this is 12345.
-                // That segment must be all digits or parseLong throws. Every matching link in the
+                // The tweet id is the last path segment, before any query. For
+                // ".../status/12345?ref_src=twsrc" this is 12345. Every matching link in the
                 // blockquote loads its own tweet.
-                String[] status = twitElement.attr("href").split("/");
+                String[] status = twitElement.attr("href").split("\\?")[0].split("/");
                 long twitterElement = Long.parseLong(status[status.length-1]);
                 loadTwitterElement(v, twitterElement);
             }
@@ -259,7 +260,10 @@ public class NewHtmlParser implements View.OnClickListener {
 
             @Override
             public void failure(TwitterException e) {
-                Toast.makeText(context.get(), "tus tweet no pudieron llegar", Toast.LENGTH_SHORT).show();
+                AppCompatActivity activity = context.get();
+                if (activity != null) {
+                    Toast.makeText(activity, "tus tweet no pudieron llegar", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -284,29 +288,28 @@ public class NewHtmlParser implements View.OnClickListener {
         // WebView.
         webView.loadData(tag.toString(), "text/html", "utf-8");
         int width = 500, height = 500;
-        if (tag.hasAttr("width")) {
-            // width and height attributes must be plain integers; a value like "100%" makes
-            // parseInt throw.
+        if (tag.attr("width").matches("\\d+")) {
+            // Only plain integers are read; a value like "100%" keeps the default of 500.
             width = Integer.parseInt(tag.attr("width"));
         }
-        if (tag.hasAttr("height")) {
+        if (tag.attr("height").matches("\\d+")) {
             height = Integer.parseInt(tag.attr("height"));
         }
 
         int widthScreen = Utils.getWidthScreen(context.get()) - (int) Utils.transformToDp(context.get(), 16f);
-        // Attribute values are treated as dp and converted to pixels. For a width of 640 at
-        // density 2, this gives 1280px. On a 1080px screen the limit is 1080 − 32 = 1048, so the
-        // width becomes 1048 and the height 0.
+        // Attribute values are treated as dp and converted to pixels. For a width of 640 and a
+        // height of 360 at density 2, this gives 1280px by 720px. On a 1080px screen the limit is
+        // 1080 − 32 = 1048, so the width becomes 1048 and the height 720 * 1048 / 1280 = 589.
         width = (int) Utils.transformToDp(context.get(), width);
         height = (int) Utils.transformToDp(context.get(), height);
         if (width > widthScreen) {
+            height = height * widthScreen / width;
             if (width > widthScreen) {
                 width = widthScreen;
             }
-            height = 0;
         }
 
-        webView.setLayoutParams(new FrameLayout.LayoutParams(width, (int) Utils.transformToDp(context.get(), height)));
+        webView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         ((ViewGroup) v).addView(webView);
         return true;
     }
@@ -455,7 +458,7 @@ public class NewHtmlParser implements View.OnClickListener {
             AppCompatActivity activity = context.get();
             // The task may finish after the activity was collected or began finishing, so no views
             // are built then.
-            if(activity != null && instagramObject != null) {
+            if(activity != null) {
                 if (instagramObject != null && !activity.isFinishing()) {
                     final Utils utils = new Utils(activity);
                     final RelativeLayout instaLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.instagram_view, null);

@@ -270,11 +270,11 @@ public class Utils {
 
 
 
-        // Newlines are removed first so later matches do not depend on line breaks.
+        // Newlines are removed first so later matches do not depend on line breaks. Tags, then
+        // any text up to a "<" left at a line end or up to a stray ">", go by regular expression.
         replaceAll(salida, "\n", "");
-        replaceAll(salida, "<(.*?)\\>", "");
-        replaceAll(salida, "<(.*?)\\\n", "");
-        replaceAll(salida, "(.*?)\\>", "");
+        salida = new StringBuffer(salida.toString().replaceAll("<(.*?)\\>", "")
+                .replaceAll("<(.*?)\\\n", "").replaceAll("(.*?)\\>", ""));
         replaceAll(salida, "&nbsp;", "");
         replaceAll(salida, "&amp;", "");
 
@@ -303,15 +303,14 @@ public class Utils {
     }
 
     /**
-     * Only the first "<img" is handled, and texto must be non-null. The cut resumes 3 characters
-     * after the start of "/>", 5 after the start of "img>", or, with neither present, 1 after
-     * "<img" so only "<" is removed.
+     * Only the first "<img" is handled, and texto must be non-null. The cut resumes right after
+     * the tag's first ">", or, with none present, 1 after "<img" so only "<" is removed.
      */
     public static String removeImage (String texto) {
 
         if(texto.contains("<img")) {
             String puesto = texto.substring(0, texto.indexOf("<img"));
-            int space = texto.substring(texto.indexOf("<img")).indexOf("/>");
+            int space = texto.substring(texto.indexOf("<img")).indexOf(">");
             if (space == -1) {
                 if (texto.substring(texto.indexOf("<img")).contains("img>")) {
                     space = texto.indexOf("<img") + texto.substring(texto.indexOf("<img")).indexOf("img>") + 5;
@@ -321,7 +320,7 @@ public class Utils {
                     space = texto.indexOf("<img") + 1;
                 }
             } else {
-                space = texto.indexOf("<img") + space + 3;
+                space = texto.indexOf("<img") + space + 1;
             }
 
             texto = puesto + texto.substring(space);

@@ -50,9 +50,11 @@ public class CustomTextView extends TextView {
             selectedStartText = selStart;
             selectedEndText = selEnd;
         }else if(selEnd == -1 && selStart == -1){
-            // restore the last known selection when it gets cleared
+            // restore the last known selection when it gets cleared, within the current text
             CharSequence text = getText();
             if (text instanceof Spannable) {
+                selectedStartText = Math.min(selectedStartText, text.length());
+                selectedEndText = Math.min(selectedEndText, text.length());
                 Selection.setSelection((Spannable) text, selectedStartText,selectedEndText);
             }
         }
