@@ -465,11 +465,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                     //SE AGREGA TEXTO ANTES DEL IFRAME A MOSTRAR
 
                     if (indexIframe != 0) {
-                        String textForTextView;
-                        if (html.length() > indexMax)
-                            textForTextView = html.substring(0, indexIframe);
-
-                        else textForTextView = html.substring(0, indexIframe);
+                        String textForTextView = html.substring(0, indexIframe);
                         ObjectToLoad objectToLoad = new ObjectToLoad(0, textForTextView);
                         listObject.add(objectToLoad);
                     }
