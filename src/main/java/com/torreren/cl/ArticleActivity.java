@@ -132,7 +132,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
     private VideoViewProgress asyncVideoViewProgress;
     private YoutubeProgres asyncProgress;
     private HtmlParser htmlParser;
-    private ArrayList<ContentView> articleResponse;
+    private ArrayList<ContentView> rankedArticles;
 
     private FrameLayout loadingLayout;
     private String tagHeader, color, idArticle, source, video, videoElement;
@@ -178,16 +178,16 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             initComponents();
             changeSizeElements();
             String lastPathSegment = null;
-            Uri getURI =null;
+            Uri articleUri = null;
             if (isfromNotification) {
-                getURI = getIntent().getData();
+                articleUri = getIntent().getData();
             } else {
                 // The idArticle extra is parsed as a URI so that its last path segment is the id.
                 // For example, "a/b/123" gives "123".
-                getURI = Uri.parse(getIntent().getStringExtra("idArticle"));
+                articleUri = Uri.parse(getIntent().getStringExtra("idArticle"));
             }
-            if (getURI != null) {
-                lastPathSegment = getURI.getLastPathSegment();
+            if (articleUri != null) {
+                lastPathSegment = articleUri.getLastPathSegment();
             }
             // A null segment makes loadArticle do nothing, and the loading layout stays shown.
             loadArticle(lastPathSegment);
@@ -311,7 +311,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         listAds = new ArrayList<>();
         id = 0;
         position = 0;
-        articleResponse = new ArrayList<>();
+        rankedArticles = new ArrayList<>();
         listOfAds = new ArrayList<>();
         display = getWindowManager().getDefaultDisplay();
         // deltaText is a pixel offset added to text sizes; the default of 0 leaves sizes
@@ -402,8 +402,8 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         String content = getContent(article.getContent());
         // Subtitle and body are joined into one HTML string for HtmlParser. Null or literal "null"
         // parts become "".
-        String url = subTitle + content;
-        htmlParser = new HtmlParser(url, this, DEVELOPER_KEY, color, layoutIFrame, deltaText);
+        String html = subTitle + content;
+        htmlParser = new HtmlParser(html, this, DEVELOPER_KEY, color, layoutIFrame, deltaText);
 
         htmlParser.loadIFrame();
 
@@ -479,7 +479,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             txtSubTitle.setText(name.trim());
             txtTitle.getViewTreeObserver().addOnGlobalLayoutListener(new OwnGlobalLayoutListener(txtTitle, txtSubTitle, 4));
             // An empty URL reaches getImageDirection, which then returns "".
-            String s = nextArticle.getImages() != null && nextArticle.getImages().length >= 1 ? nextArticle.getImages()[0].getUrl() : "";
+            String imageUrl = nextArticle.getImages() != null && nextArticle.getImages().length >= 1 ? nextArticle.getImages()[0].getUrl() : "";
             imgNextArticle = (ImageView) v.findViewById(R.id.imgNextArticle);
             v.findViewById(R.id.nextArticleLayout).setOnClickListener(this);
             DisplayMetrics metrics = new DisplayMetrics();
@@ -495,7 +495,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 }
             }
 
-            Glide.with(this).load(getImageDirection(s)).diskCacheStrategy(DiskCacheStrategy.ALL)
+            Glide.with(this).load(getImageDirection(imageUrl)).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontTransform().override(widthScreen, altoImage).placeholder(R.drawable.placeholder)
                     .into(imgNextArticle);
 
@@ -1152,14 +1152,14 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                     nextNextArticle = controller.getNextArticle(nextArticle.getId());
                 }
 
-                Intent simpleNetworking = new Intent(this, ArticleActivity.class);
-                simpleNetworking.putExtra("article", nextArticle);
-                simpleNetworking.putExtra("source", "next_article");
-                simpleNetworking.putExtra("nextArticle", nextNextArticle);
-                simpleNetworking.putExtra("haveImage", false);
-                simpleNetworking.putExtra("isFromFeed", false);
-                simpleNetworking.putExtra("color", color);
-                startActivity(simpleNetworking);
+                Intent nextArticleIntent = new Intent(this, ArticleActivity.class);
+                nextArticleIntent.putExtra("article", nextArticle);
+                nextArticleIntent.putExtra("source", "next_article");
+                nextArticleIntent.putExtra("nextArticle", nextNextArticle);
+                nextArticleIntent.putExtra("haveImage", false);
+                nextArticleIntent.putExtra("isFromFeed", false);
+                nextArticleIntent.putExtra("color", color);
+                startActivity(nextArticleIntent);
 
                 String topic = article.getCategories() != null && article.getCategories().length > 0 ? article.getCategories()[0].getName() : "";
                 openArticle("next_article", topic);
@@ -1174,28 +1174,28 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             case R.id.rankedView:
                 if (clickMostView) {
                     DatabaseController controller = new DatabaseController(getApplicationContext());
-                    // The ranked row's tag is its index into articleResponse as decimal text. For
-                    // example, tag "3" opens articleResponse.get(3) and passes entry 4 as the next
+                    // The ranked row's tag is its index into rankedArticles as decimal text. For
+                    // example, tag "3" opens rankedArticles.get(3) and passes entry 4 as the next
                     // article when it exists.
-                    int idNews = Integer.parseInt(v.getTag().toString());
-                    ContentView tagRankedView = articleResponse.get(idNews);
-                    ContentView nextNextArticle2 = null;
+                    int rankedIndex = Integer.parseInt(v.getTag().toString());
+                    ContentView rankedArticle = rankedArticles.get(rankedIndex);
+                    ContentView rankedNextArticle = null;
 
-                    if ((idNews+1) < articleResponse.size()){
-                        nextNextArticle2 = articleResponse.get(idNews+1);
+                    if ((rankedIndex+1) < rankedArticles.size()){
+                        rankedNextArticle = rankedArticles.get(rankedIndex+1);
                     }
-                    boolean isSaved = controller.isSavedArticle(tagRankedView.getId());
-                    tagRankedView.setSaved(isSaved);
+                    boolean isSaved = controller.isSavedArticle(rankedArticle.getId());
+                    rankedArticle.setSaved(isSaved);
 
-                    Intent i2 = new Intent(this, ArticleActivity.class);
-                    i2.putExtra("source", "Ranking");
-                    i2.putExtra("haveImage", false);
-                    i2.putExtra("isFromFeed", false);
-                    i2.putExtra("article", tagRankedView);
-                    i2.putExtra("nextArticle", nextNextArticle2);
-                    i2.putExtra("color", color);
+                    Intent rankedIntent = new Intent(this, ArticleActivity.class);
+                    rankedIntent.putExtra("source", "Ranking");
+                    rankedIntent.putExtra("haveImage", false);
+                    rankedIntent.putExtra("isFromFeed", false);
+                    rankedIntent.putExtra("article", rankedArticle);
+                    rankedIntent.putExtra("nextArticle", rankedNextArticle);
+                    rankedIntent.putExtra("color", color);
                     //Envio de Articulo a siguiente activity
-                    startActivity(i2);
+                    startActivity(rankedIntent);
                     String topicRanked = article.getCategories() != null && article.getCategories().length > 0 ? article.getCategories()[0].getName() : "";
                     openArticle("Ranking", topicRanked);
                     overridePendingTransition(R.anim.translate_rigth_to_left_animation, R.anim.zoom_out_animation);
@@ -1299,15 +1299,15 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             default:
-                Intent i2 = new Intent(this, ImageDetailActivity.class);
-                i2.putExtra("article", article);
-                i2.putExtra("urlImage", v.getTag().toString());
+                Intent imageIntent = new Intent(this, ImageDetailActivity.class);
+                imageIntent.putExtra("article", article);
+                imageIntent.putExtra("urlImage", v.getTag().toString());
                 if (Versions.hasJellyBean()) {
                     ActivityOptions options =
                             ActivityOptions.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight());
-                    startActivity(i2, options.toBundle());
+                    startActivity(imageIntent, options.toBundle());
                 } else {
-                    startActivity(i2);
+                    startActivity(imageIntent);
                 }
                 getAnalytics().viewArticleImage("Gallery");
                 break;
@@ -1322,15 +1322,15 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             // Make sure the request was successful
             if (resultCodeParam == RESULT_OK) {
                 // Resume playback where the full-screen player stopped
-                int extras = intent.getIntExtra("currentPosition", -1);
+                int currentPosition = intent.getIntExtra("currentPosition", -1);
                 // -1 marks a missing "currentPosition". The bundle is checked as a second source
                 // before giving up.
-                if (extras == -1) {
-                    extras = intent.getExtras().getInt("currentPosition", -1);
+                if (currentPosition == -1) {
+                    currentPosition = intent.getExtras().getInt("currentPosition", -1);
                 }
-                if (extras != -1) {
+                if (currentPosition != -1) {
                     // The stored position is applied on the next onPrepared or onLoaded.
-                    seekToElement = extras;
+                    seekToElement = currentPosition;
                 }
             }
         }
@@ -1424,11 +1424,11 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             switch (element.getType()) {
                 case "ranking":
                     View v = new MostViewsView(this, element.getContent(), position, this);
-                    // position is the running offset of ranking rows within articleResponse, so
+                    // position is the running offset of ranking rows within rankedArticles, so
                     // row tags from every ranking block index one shared list. For example, a
                     // first block of 5 articles takes indexes 0 to 4, and a second block starts at
                     // 5.
-                    articleResponse.addAll(Arrays.asList(element.getContent()));
+                    rankedArticles.addAll(Arrays.asList(element.getContent()));
                     position += element.getContent().length;
                     if (Versions.hasHoneycomb()) {
                         // From Honeycomb on, plain execute() runs AsyncTasks one at a time on a
@@ -1502,23 +1502,23 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
     }
 
-    private String clearVideoElement(String video2) {
+    private String clearVideoElement(String videoUrl) {
 
         String pattern = "(?:http://|https://)(?:www\\.)?youtu(?:\\.be/|be\\.com/(?:watch\\?v=|v/|embed/|user/(?:[\\w#]+/)+))([^&#?\n]+)";
         Pattern regex = Pattern.compile(pattern);
-        Matcher regexMatcher = regex.matcher(video2);
+        Matcher regexMatcher = regex.matcher(videoUrl);
         if (regexMatcher.find()) {
             return regexMatcher.group(1);
         }
-        return video2;
+        return videoUrl;
     }
 
     //region YouTubeListeners
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean b) {
-        // The flag is true when the player was restored with its previous state. The video is only
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+        // wasRestored is true when the player was restored with its previous state. The video is only
         // loaded, and the custom controls only wired, on a fresh initialization.
-        if (!b) {
+        if (!wasRestored) {
             try {
                 youtubePlayer = player;
                 // The chromeless style hides YouTube's own controls so the inflated
@@ -1555,7 +1555,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
      * Seeks to any saved position, starts playback and shows the total time.
      */
     @Override
-    public void onLoaded(String s) {
+    public void onLoaded(String videoId) {
         if (youtubePlayer != null) {
             if (seekToElement != 0) {
                 youtubePlayer.seekToMillis(seekToElement);
@@ -1648,12 +1648,12 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onBuffering(boolean b) {
+    public void onBuffering(boolean isBuffering) {
 
     }
 
     @Override
-    public void onSeekTo(int i) {
+    public void onSeekTo(int newPositionMillis) {
 
     }
 
@@ -1688,7 +1688,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
     }
 
@@ -1727,11 +1727,11 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onFullscreen(boolean b) {
+    public void onFullscreen(boolean isFullscreen) {
         if (youtubePlayer != null) {
             // The flag lets onBackPressed leave full screen instead of closing the activity.
-            isYoutubeFullScreen = b;
-            if (b) {
+            isYoutubeFullScreen = isFullscreen;
+            if (isFullscreen) {
                 youtubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
             } else {
                 youtubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS);
@@ -1876,8 +1876,8 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                         TimeUnit.MILLISECONDS.toMinutes(millis),
                         TimeUnit.MILLISECONDS.toSeconds(millis) % TimeUnit.MINUTES.toSeconds(1));
                 txtActualTime.setText(hms);
-                int duration2 = videoPlayer.getDuration() != 0 ? videoPlayer.getDuration() : 1;
-                actualPosition = millis * 100 / duration2;
+                int duration = videoPlayer.getDuration() != 0 ? videoPlayer.getDuration() : 1;
+                actualPosition = millis * 100 / duration;
                 bar.setProgress(actualPosition);
                 // Polling ends as soon as the player is no longer playing. Pressing play in
                 // onClick starts a new task.
@@ -1889,7 +1889,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                     txtActualTime.setText(hms);
 
                     try {
-                        actualPosition = millis * 100 / duration2;
+                        actualPosition = millis * 100 / duration;
                         bar.setProgress(actualPosition);
                     } catch (Exception ex) {
                         Log.e("Exception", "Exception");
@@ -1960,8 +1960,8 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                             TimeUnit.MILLISECONDS.toMinutes(millis),
                             TimeUnit.MILLISECONDS.toSeconds(millis) % TimeUnit.MINUTES.toSeconds(1));
                     txtActualTime.setText(hms);
-                    int duration2 = youtubePlayer.getDurationMillis() == 0 ? 1 : youtubePlayer.getDurationMillis();
-                    actualPosition = millis * 100 / duration2;
+                    int duration = youtubePlayer.getDurationMillis() == 0 ? 1 : youtubePlayer.getDurationMillis();
+                    actualPosition = millis * 100 / duration;
                     bar.setProgress(actualPosition);
                     if (youtubePlayer.getDurationMillis() == millis || !youtubePlayer.isPlaying()) {
                         hms = String.format("%02d:%02d",
@@ -1969,7 +1969,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                                 TimeUnit.MILLISECONDS.toSeconds(millis) % TimeUnit.MINUTES.toSeconds(1));
                         txtActualTime.setText(hms);
 
-                        actualPosition = millis * 100 / duration2;
+                        actualPosition = millis * 100 / duration;
                         bar.setProgress(actualPosition);
                         stop = true;
                     }
@@ -2002,11 +2002,11 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         protected Void doInBackground(ContentView... params) {
-            getListDatabase(params);
+            insertArticles(params);
             return null;
         }
 
-        private void getListDatabase(ContentView[] params) {
+        private void insertArticles(ContentView[] params) {
             databaseController.insertArticle(new ArrayList<ContentView>(Arrays.asList(params)));
         }
     }
