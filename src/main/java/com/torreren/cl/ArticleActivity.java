@@ -394,8 +394,8 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         String updated_at = article.getUpdated_at() == null ? (article.getPublishedAt() == null ? "" : article.getPublishedAt()) : article.getUpdated_at();
         Date date = utils.parseDate(updated_at);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams paramsGallery = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams paramsGallery = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         imagesGallery.setLayoutParams(paramsGallery);
 
         String subTitle = getSubtitle(article.getSubTitle());
@@ -440,7 +440,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
     private View createDivider() {
         LinearLayout layout = new LinearLayout(this);
         layout.setBackgroundColor(Utils.getColor(R.color.divider, getApplicationContext()));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 (int) Utils.transformToDp(this, 1));
         layout.setLayoutParams(params);
         return layout;
@@ -587,7 +587,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         article = bundle.getParcelable("article");
         if (article != null) {
             source = bundle.getString("source");
-            nextArticle = (ContentView) bundle.getParcelable("nextArticle");
+            nextArticle = bundle.getParcelable("nextArticle");
 
             color = bundle.getString("color", "");
             bundle.remove("isFromFeed");
@@ -688,7 +688,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 int sizePx = (int) utils.transformToDp(criticalWidth);
                 int altoPx = sizePx / 2;
                 int sizeextra = (int) utils.transformToDp(16);
-                LinearLayout.LayoutParams paramsLayout = new LinearLayout.LayoutParams(-1, altoPx + sizeextra);
+                LinearLayout.LayoutParams paramsLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, altoPx + sizeextra);
                 imageLayoutBody.setVisibility(View.VISIBLE);
                 imageLayoutBody.setPadding(0, sizeextra, 0, 0);
                 imageLayout.setVisibility(View.GONE);
@@ -696,7 +696,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             } else {
                 int sizePx = utils.getWidthScreen();
                 int altoPx = sizePx / 2;
-                LinearLayout.LayoutParams paramsLayout = new LinearLayout.LayoutParams(-1, altoPx);
+                LinearLayout.LayoutParams paramsLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, altoPx);
                 paramsLayout.setMargins(0, (int) utils.transformToDp(16), 0, 0);
                 paramsLayout.height = altoPx;
                 paramsLayout.width = sizePx;
@@ -873,7 +873,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             // On wide screens the body header uses half the capped column width plus the 16-unit
             // gap as its height.
             paramsLayout.height = (int) ((utils.transformToDp(criticalWidth) / 2) + sizeextra);
-            paramsLayout.width = -1;
+            paramsLayout.width = ViewGroup.LayoutParams.MATCH_PARENT;
             imageLayoutBody.setLayoutParams(paramsLayout);
             imageLayoutBody.setPadding(0, sizeextra, 0, 0);
             imageLayout.setVisibility(View.GONE);
@@ -1281,15 +1281,15 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                         seekToElement = 0;
                     }
                     // VideoActivity starts at this position and returns its own position through
-                    // onActivityResult with request code 0.
+                    // onActivityResult with request code VIDEO_ELEMENT.
                     videoIntent.putExtra("position", seekToElement);
                     videoIntent.putExtra("url", v.getTag().toString());
                     if (Versions.hasJellyBean()) {
                         ActivityOptions options =
                                 ActivityOptions.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight());
-                        startActivityForResult(videoIntent, 0, options.toBundle());
+                        startActivityForResult(videoIntent, VIDEO_ELEMENT, options.toBundle());
                     } else {
-                        startActivityForResult(videoIntent, 0);
+                        startActivityForResult(videoIntent, VIDEO_ELEMENT);
                     }
                 }
                 break;
@@ -1318,7 +1318,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCodeParam, int resultCodeParam,
                                     Intent intent) {
         super.onActivityResult(requestCodeParam, resultCodeParam, intent);
-        if (requestCodeParam == 0) {
+        if (requestCodeParam == VIDEO_ELEMENT) {
             // Make sure the request was successful
             if (resultCodeParam == RESULT_OK) {
                 // Resume playback where the full-screen player stopped
@@ -1761,8 +1761,6 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onFailure(Call<ArticleResponse> call, Throwable t) {
-        int i =0;
-        i +=1;
     }
 
     /**
