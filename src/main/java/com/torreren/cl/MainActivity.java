@@ -194,15 +194,13 @@ public class MainActivity extends BaseFeedActivity
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        int x = 0;
-        int i = x + 1;
     }
 
     @Override
     protected int getNumberNewsArticle(MainResponse [] temporalResponse, MainResponse [] response) {
         int cont = 0;
         if (temporalResponse != null && response != null && response.length >= 2 && response[1] != null && response[1].getContent() != null && response[1].getContent().length >= 1) {
-            String actualIdNews = "";
+            String actualBlockTitle = "";
             for (MainResponse temporalResponseFor : temporalResponse) {
                 if (temporalResponseFor != null
                         && temporalResponseFor.getType() != null
@@ -213,10 +211,10 @@ public class MainActivity extends BaseFeedActivity
                         && temporalResponseFor.getTitle() != null){
                     // Only a block whose title repeats the directly preceding block's title is
                     // skipped; a title that repeats further apart is counted again.
-                    if (!actualIdNews.equals(temporalResponseFor.getTitle())) {
+                    if (!actualBlockTitle.equals(temporalResponseFor.getTitle())) {
 
-                        actualIdNews = temporalResponseFor.getTitle();
-                        String idNews = temporalResponseFor.getContent()[0].getTitle();
+                        actualBlockTitle = temporalResponseFor.getTitle();
+                        String firstArticleTitle = temporalResponseFor.getContent()[0].getTitle();
                         boolean findElement = false;
                         for (MainResponse responseTemporal : response) {
                             if (responseTemporal != null
@@ -226,9 +224,9 @@ public class MainActivity extends BaseFeedActivity
                                     && responseTemporal.getContent() != null
                                     && responseTemporal.getContent().length > 0
                                     && responseTemporal.getTitle() != null) {
-                                if (responseTemporal.getTitle().equals(actualIdNews)) {
+                                if (responseTemporal.getTitle().equals(actualBlockTitle)) {
                                     for (int j = 0; j < responseTemporal.getContent().length; j++) {
-                                        if (responseTemporal.getContent()[j].getTitle().equals(idNews)) {
+                                        if (responseTemporal.getContent()[j].getTitle().equals(firstArticleTitle)) {
                                             findElement = true;
                                             break;
                                         }
