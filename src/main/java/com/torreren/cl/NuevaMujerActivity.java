@@ -84,15 +84,15 @@ public class NuevaMujerActivity extends BaseFeed implements LoaderManager.Loader
      */
     protected void initHeader(String actualColor) {
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        final Toolbar toolbar1 = (Toolbar) findViewById(R.id.header);
-        toolbar1.setTitle("");
-        toolbar1.setTitleTextColor(Color.WHITE);
-        toolbar1.setLayoutParams(layoutParams);
-        txtTitle = (TextView) toolbar1.findViewById(R.id.textTitleAppBar);
-        txtCancel = (TextView) toolbar1.findViewById(R.id.txtCancel);
-        layoutTitleAppBar = (RelativeLayout) toolbar1.findViewById(R.id.layoutTitleAppBar);
-        imgTitleAppBar = (ImageView) toolbar1.findViewById(R.id.imgTitleAppBar);
-        final RelativeLayout layoutImageMenu = (RelativeLayout) toolbar1.findViewById(R.id.layoutImageMenu);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.header);
+        toolbar.setTitle("");
+        toolbar.setTitleTextColor(Color.WHITE);
+        toolbar.setLayoutParams(layoutParams);
+        txtTitle = (TextView) toolbar.findViewById(R.id.textTitleAppBar);
+        txtCancel = (TextView) toolbar.findViewById(R.id.txtCancel);
+        layoutTitleAppBar = (RelativeLayout) toolbar.findViewById(R.id.layoutTitleAppBar);
+        imgTitleAppBar = (ImageView) toolbar.findViewById(R.id.imgTitleAppBar);
+        final RelativeLayout layoutImageMenu = (RelativeLayout) toolbar.findViewById(R.id.layoutImageMenu);
         // txtCancel and layoutImageMenu are expected to be in the header whenever
         // layoutTitleAppBar is found.
         if (layoutTitleAppBar != null) {
@@ -103,7 +103,7 @@ public class NuevaMujerActivity extends BaseFeed implements LoaderManager.Loader
 
         // Installed before getSupportActionBar is queried below, so the background color lands on
         // this toolbar.
-        setSupportActionBar(toolbar1);
+        setSupportActionBar(toolbar);
 
         if (actualColor != null && actualColor.compareToIgnoreCase("") != 0) {
             final int color = Color.parseColor(actualColor);
@@ -151,9 +151,9 @@ public class NuevaMujerActivity extends BaseFeed implements LoaderManager.Loader
         } else if (getIntent().getExtras() != null) {
 
             // An empty or missing extra leaves the counter color unchanged.
-            final String str = getIntent().getExtras().getString("appBarColor", "");
-            if (str.compareToIgnoreCase("") != 0)
-                txtCounterSavedArticles.setTextColor(Color.parseColor(str));
+            final String counterColor = getIntent().getExtras().getString("appBarColor", "");
+            if (counterColor.compareToIgnoreCase("") != 0)
+                txtCounterSavedArticles.setTextColor(Color.parseColor(counterColor));
         }
 
         final DatabaseController controller = new DatabaseController(this);
@@ -251,15 +251,15 @@ public class NuevaMujerActivity extends BaseFeed implements LoaderManager.Loader
         }
 
         @Override
-        protected void onPostExecute(MainResponse[] temp) {
+        protected void onPostExecute(MainResponse[] mainResponses) {
 
             // A null response means no feed has been shown yet.
-            if (response == null && temp.length > 0) {
-                initComponents(temp);
-            } else if (response != null && temp.length > 0) {
-                putMessageNewData(temp);
+            if (response == null && mainResponses.length > 0) {
+                initComponents(mainResponses);
+            } else if (response != null && mainResponses.length > 0) {
+                putMessageNewData(mainResponses);
             }
-            super.onPostExecute(temp);
+            super.onPostExecute(mainResponses);
         }
     }
 
@@ -336,12 +336,12 @@ public class NuevaMujerActivity extends BaseFeed implements LoaderManager.Loader
     /**
      * Never returns null: a missing result becomes an empty array.
      */
-    private ContentView[] getContent(final int anInt) {
+    private ContentView[] getContent(final int idFeed) {
         // controller
         final DatabaseController controller = new DatabaseController(this);
 
         // return values
-        ContentView[] contentViews = controller.getArticleByIdFeed(anInt);
+        ContentView[] contentViews = controller.getArticleByIdFeed(idFeed);
 
         // if is null, never return null
         if (contentViews == null)
