@@ -236,12 +236,12 @@ public class SavedArticleActivity extends BaseActivity implements AdapterView.On
 
         Intent i = new Intent(this, ArticleActivity.class);
 
-        ContentView c = (ContentView) lstSavedArticle.getAdapter().getItem(position);
+        ContentView clickedArticle = (ContentView) lstSavedArticle.getAdapter().getItem(position);
 
         i.putExtra("source", "Saved");
         i.putExtra("idArticle", "" + contentView.getId());
         i.putExtra("haveImage", false);
-        i.putExtra("article", c);
+        i.putExtra("article", clickedArticle);
         i.putExtra("nextArticle", nextArticle);
         i.putExtra("color", appBarColor);
 
@@ -404,8 +404,8 @@ public class SavedArticleActivity extends BaseActivity implements AdapterView.On
                                 + listview.getDividerHeight();
                         // Rows that scrolled into view have no recorded top. They start one row
                         // height (plus divider) below, or above for the first child.
-                        startTop = Integer.valueOf(top + (i > 0 ? childHeight : -childHeight));
-                        int delta = Integer.valueOf(startTop) - top;
+                        startTop = top + (i > 0 ? childHeight : -childHeight);
+                        int delta = startTop - top;
                         ObjectAnimator animM = ObjectAnimator.ofFloat(child,
                                 "TranslationY", delta, 0);
                         animM.setDuration(MOVE_DURATION);
@@ -426,8 +426,8 @@ public class SavedArticleActivity extends BaseActivity implements AdapterView.On
      * size is the child count before the insert. When it is 0 the restored row slides in at once.
      * Otherwise it waits MOVE_DURATION so the rows below move down first.
      */
-    private void animateAdding(final ContentView ad, final int positionToAdd, final int size) {
-        adapter.insert(ad, positionToAdd);
+    private void animateAdding(final ContentView articleToAdd, final int positionToAdd, final int size) {
+        adapter.insert(articleToAdd, positionToAdd);
         final ViewTreeObserver observer = lstSavedArticle.getViewTreeObserver();
 
         observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -449,8 +449,8 @@ public class SavedArticleActivity extends BaseActivity implements AdapterView.On
                             if (position > positionToAdd) {
                                 int childHeight = child.getHeight()
                                         + lstSavedArticle.getDividerHeight();
-                                startTop = Integer.valueOf(top + (i > 0 ? childHeight : -childHeight));
-                                int delta = Integer.valueOf(startTop) - top;
+                                startTop = top + (i > 0 ? childHeight : -childHeight);
+                                int delta = startTop - top;
                                 // The negated delta starts the row one row height higher, then
                                 // moves it down. For example, a 200 px row with a 2 px divider
                                 // starts 202 px up.
@@ -500,8 +500,8 @@ public class SavedArticleActivity extends BaseActivity implements AdapterView.On
                         if (position > positionToAdd) {
                             int childHeight = child.getHeight()
                                     + lstSavedArticle.getDividerHeight();
-                            startTop = Integer.valueOf(top + (i > 0 ? childHeight : -childHeight));
-                            int delta = Integer.valueOf(startTop) - top;
+                            startTop = top + (i > 0 ? childHeight : -childHeight);
+                            int delta = startTop - top;
                             ObjectAnimator animM = ObjectAnimator.ofFloat(child,
                                     "TranslationY", -delta, 0);
                             animM.setDuration(MOVE_DURATION);
