@@ -138,12 +138,12 @@ public class NotificationsActivity extends BaseActivity implements AdapterView.O
         SwipeMenuCreator creator = getMenuItems();
         toolbar = (Toolbar) findViewById(R.id.actionBar2);
         setToolbar();
-        DatabaseController sv = new DatabaseController(getApplicationContext());
+        DatabaseController controller = new DatabaseController(getApplicationContext());
 
         lstSavedArticle = (SwipeMenuListView) findViewById(R.id.lstSavedArticle);
         rltEmpty = (RelativeLayout) findViewById(R.id.rltEmpty);
         mainViewSavedArticle = (RelativeLayout) findViewById(R.id.mainViewSavedArticle);
-        listNotifications=sv.getAllNotifications();
+        listNotifications=controller.getAllNotifications();
         // With no notifications, the empty view keeps the visibility it already has.
         if(listNotifications.size()>0){
             rltEmpty.setVisibility(View.GONE);
@@ -201,15 +201,15 @@ public class NotificationsActivity extends BaseActivity implements AdapterView.O
         // A null or empty color keeps the toolbar's default background.
         if (appBarColor != null
                 && appBarColor.compareToIgnoreCase("")!=0) {
-            int idColor = Utils.getColor(appBarColor,this);
-            toolbar.setBackgroundColor(idColor);
+            int color = Utils.getColor(appBarColor,this);
+            toolbar.setBackgroundColor(color);
             // setStatusBarColor needs API 21. The bar background flag must be added and the
             // translucent flag cleared, or the color is not drawn.
             if (Versions.hasLollipop()) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(Utils.darker(idColor));
+                window.setStatusBarColor(Utils.darker(color));
             }
         }
 
@@ -248,10 +248,10 @@ public class NotificationsActivity extends BaseActivity implements AdapterView.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         NotificationObject card = listNotifications.get(position);
-        DatabaseController sv = new DatabaseController(getApplicationContext());
+        DatabaseController controller = new DatabaseController(getApplicationContext());
         // The URL's last path segment is the cloud id. A locally stored article is passed whole;
         // otherwise only the id is sent.
-        ContentView articleObject=sv.getArticleByCloudId(""+ Uri.parse(card.getUrl()).getLastPathSegment());
+        ContentView articleObject=controller.getArticleByCloudId(""+ Uri.parse(card.getUrl()).getLastPathSegment());
         Intent i = new Intent(this, ArticleActivity.class);
         i.putExtra("color", appBarColor);
         if (articleObject != null) {
@@ -307,9 +307,9 @@ public class NotificationsActivity extends BaseActivity implements AdapterView.O
                 // getChildAt takes an index relative to the first visible row, not an adapter
                 // position.
                 animateRemoval(lstSavedArticle, position - lstSavedArticle.getFirstVisiblePosition());
-                DatabaseController sv = new DatabaseController(getApplicationContext());
+                DatabaseController controller = new DatabaseController(getApplicationContext());
                 // Rows are deleted in the database by their URL.
-                sv.deleteNotifications(notificationObject.getUrl());
+                controller.deleteNotifications(notificationObject.getUrl());
                 Snackbar
                         .make(findViewById(R.id.mainViewSavedArticle), getString(R.string.deleteSavedArticle), Snackbar.LENGTH_LONG)
                         .setAction(getString(R.string.undo), NotificationsActivity.this)
@@ -329,12 +329,12 @@ public class NotificationsActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public void onSwipeStart(int i) {
+    public void onSwipeStart(int position) {
         Toast.makeText(this,"start",Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSwipeEnd(int i) {
+    public void onSwipeEnd(int position) {
         Toast.makeText(this,"end",Toast.LENGTH_SHORT).show();
     }
 
@@ -344,8 +344,8 @@ public class NotificationsActivity extends BaseActivity implements AdapterView.O
             // Undo: reinserts the deleted notification in the database and animates it back.
             case R.id.snackbar_action:
                 if(notificationObject!=null) {
-                    DatabaseController sv = new DatabaseController(getApplicationContext());
-                    sv.insertNotificationsFromActivity(notificationObject);
+                    DatabaseController controller = new DatabaseController(getApplicationContext());
+                    controller.insertNotificationsFromActivity(notificationObject);
                     animateAdding(notificationObject, position, lstSavedArticle.getChildCount());
                     rltEmpty.setVisibility(View.GONE);
                 }
