@@ -52,16 +52,15 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Value 2 is Configuration.ORIENTATION_LANDSCAPE and 1 is ORIENTATION_PORTRAIT. Keep these
-        // rules identical to the ones in initComponents.
-        if (newConfig.orientation == 2) { //landscape
+        // Keep these rules identical to the ones in initComponents.
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) { //landscape
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) videoFullSreen.getLayoutParams();
             lp.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
             videoFullSreen.setLayoutParams(lp);
-        } else if (newConfig.orientation == 1) { //portrait
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) { //portrait
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) videoFullSreen.getLayoutParams();
             lp.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
             // A value of 0 removes the edge rules set in landscape, leaving the video centred
@@ -75,14 +74,14 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
 
     private void initComponents(){
         videoFullSreen = (VideoView)findViewById(R.id.videoFullSreen);
-        if(getResources().getConfiguration().orientation == 2){ //landscape
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){ //landscape
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)videoFullSreen.getLayoutParams();
             lp.addRule(RelativeLayout.CENTER_IN_PARENT,1);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,1);
             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT,1);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,1);
             videoFullSreen.setLayoutParams(lp);
-        }else  if(getResources().getConfiguration().orientation == 1){ //portrait
+        }else  if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){ //portrait
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)videoFullSreen.getLayoutParams();
             lp.addRule(RelativeLayout.CENTER_IN_PARENT,1);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,0);
