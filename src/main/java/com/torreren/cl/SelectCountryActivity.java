@@ -56,11 +56,11 @@ public class SelectCountryActivity extends BaseActivity implements AdapterView.O
 
     private class SortElements implements Comparator<CountryObject> {
         @Override
-        public int compare(CountryObject f1, CountryObject f2)
+        public int compare(CountryObject country1, CountryObject country2)
         {
             // Case-insensitive name order, so "REPUBLICA DOMINICANA" sorts between "PUERTO RICO"
             // and nothing later.
-            return  f1.getCountryName().compareToIgnoreCase(f2.getCountryName());
+            return  country1.getCountryName().compareToIgnoreCase(country2.getCountryName());
         }
     }
 

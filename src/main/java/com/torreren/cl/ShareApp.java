@@ -51,11 +51,11 @@ public class ShareApp extends BaseActivity implements AdapterView.OnItemClickLis
         sendIntent.setType("text/plain");
         List<ResolveInfo> pkgAppsList = getPackageManager().queryIntentActivities( sendIntent, PackageManager.MATCH_DEFAULT_ONLY );
         PackageManager pm = getPackageManager();
-        for (ResolveInfo s: pkgAppsList){
+        for (ResolveInfo resolveInfo: pkgAppsList){
             // Filters on the activity's task affinity, not its package name.
-            if(appsToShare.contains(s.activityInfo.taskAffinity)){
+            if(appsToShare.contains(resolveInfo.activityInfo.taskAffinity)){
                 String name;
-                switch(s.loadLabel(pm).toString()){
+                switch(resolveInfo.loadLabel(pm).toString()){
                     case "Messenger":
                         name = "Facebook Messenger";
                         break;
@@ -66,13 +66,13 @@ public class ShareApp extends BaseActivity implements AdapterView.OnItemClickLis
                         name = "Mensaje twitter";
                         break;
                     default:
-                        name = s.loadLabel(pm).toString();
+                        name = resolveInfo.loadLabel(pm).toString();
                         break;
                 }
                 // listData and listResolve are parallel lists, so index i in both refers to the
                 // same target. Click positions rely on this.
                 listData.add(name);
-                listResolve.add(s);
+                listResolve.add(resolveInfo);
             }
         }
     }

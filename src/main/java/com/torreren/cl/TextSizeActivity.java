@@ -128,7 +128,7 @@ public class TextSizeActivity extends BaseActivity  implements DiscreteSeekBar.O
      * -2, -1, 0, 1, 4 or 9 resets the progress to 0.
      */
     private int getProgres(int size){
-        switch ((int)size){
+        switch (size){
             case -2:
                 break;
             case -1:
