@@ -2,6 +2,7 @@ package com.torreren.cl.gallery;
 
 import android.annotation.TargetApi;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -43,7 +44,7 @@ public class ImageDetailActivity extends AppCompatActivity implements ViewPager.
 
     private Set<ShowTextViewListener> listeners;
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onCreate(Bundle savedInstanceState) {
         // Created before super.onCreate because fragments restored during super.onCreate register
         // themselves from their own onCreate.
@@ -59,10 +60,10 @@ public class ImageDetailActivity extends AppCompatActivity implements ViewPager.
         String urlImage;
         // Reads the article and image url from the extras bundle first. If no article is found
         // there, it tries the intent's parcelable extra again.
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            article = b.getParcelable("article");
-            urlImage = b.getString("urlImage");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            article = extras.getParcelable("article");
+            urlImage = extras.getString("urlImage");
         } else {
             article = getIntent().getParcelableExtra("article");
             urlImage = getIntent().getStringExtra("urlImage");
@@ -124,14 +125,14 @@ public class ImageDetailActivity extends AppCompatActivity implements ViewPager.
     private int getImagePosition(String urlImage) {
         // Returns the index of the first case-insensitive url match, skipping null entries.
         // Returns -1 if nothing matches.
-        int count = -1;
+        int position = -1;
         for (int x = 0; x < article.getImages().length; x++) {
             if (article.getImages()[x] != null && article.getImages()[x].getUrl().compareToIgnoreCase(urlImage) == 0) {
-                count = x;
+                position = x;
                 break;
             }
         }
-        return count;
+        return position;
     }
 
     /**

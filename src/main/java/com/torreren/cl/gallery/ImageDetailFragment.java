@@ -157,8 +157,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
 
         // A literal "nil" caption, in any case, is treated as no caption.
         if (mCaption != null && mCaption.compareToIgnoreCase("nil") != 0) {
-            String temp = Utils.cleanText(mCaption);
-            txtCaptions.setText(Html.fromHtml(temp));
+            txtCaptions.setText(Html.fromHtml(Utils.cleanText(mCaption)));
         }
 
         // Taps on the root view also toggle the caption.
