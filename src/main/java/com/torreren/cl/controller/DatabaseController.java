@@ -49,7 +49,7 @@ public class DatabaseController {
 	public void insertArticle(ArrayList<ContentView> listArticles) {
 	    // A null list is ignored and nothing is inserted.
 	    if (listArticles != null) {
-            insertArticle((ContentView[])listArticles.toArray(new ContentView[listArticles.size()]));
+            insertArticle(listArticles.toArray(new ContentView[listArticles.size()]));
         }
 	}
 
@@ -277,7 +277,6 @@ public class DatabaseController {
 	 */
 	public boolean saveArticle(String idArticle,boolean saved){
 		// Stored as 1 for saved and 0 otherwise, matching how the read methods compare against 1.
-		boolean result;
 		int saveElements = saved?1:0;
 
 		ContentValues newRow = new ContentValues();
@@ -286,8 +285,7 @@ public class DatabaseController {
                 newRow, "cloud_id = ? ", new String[]{idArticle});
 		// True when at least one row with this cloud id was updated. An unknown id gives false,
 		// and nothing is inserted.
-		result = response != 0;
-		return result;
+		return response != 0;
 	}
 
     /**
@@ -767,20 +765,20 @@ public class DatabaseController {
                 "slug",
                 "name" };
 
-		RegionsResponse menuObjects = new RegionsResponse();
+		RegionsResponse region = new RegionsResponse();
 		// The sections start as an empty array, so callers always get a non-null sections list,
 		// even when the country has no rows.
 		LoadingSections[] loadingSectionsArray = {};
-		menuObjects.setSections(loadingSectionsArray);
+		region.setSections(loadingSectionsArray);
 		Cursor c = context.getContentResolver().query(MetroContract.Region.buildSectionsUriByCountry(country), projection, null, null,
 				"_id");
 		if (c != null) {
 			if (c.moveToFirst()) {
 				// Region id, name and logo are taken from the first row only. Every row, including
 				// the first, becomes one section, in _id order.
-				menuObjects.setId(c.getString(COL_RESOURCE_ID));
-				menuObjects.setName(c.getString(COL_REGION_NAME));
-				menuObjects.setLogo_path(c.getString(COL_LOGO_PATH));
+				region.setId(c.getString(COL_RESOURCE_ID));
+				region.setName(c.getString(COL_REGION_NAME));
+				region.setLogo_path(c.getString(COL_LOGO_PATH));
 
                 loadingSectionsArray = new  LoadingSections[c.getCount()];
 				int i = 0;
@@ -793,14 +791,14 @@ public class DatabaseController {
 					loadingSection.setId(c.getInt(SECTION_ID));
 					loadingSectionsArray[i++] = loadingSection;
 				} while (c.moveToNext());
-				menuObjects.setSections(loadingSectionsArray);
+				region.setSections(loadingSectionsArray);
 				c.close();
 			}
 		}
         if(c != null && !c.isClosed()){
             c.close();
         }
-		return menuObjects;
+		return region;
 	}
 
 
@@ -900,24 +898,24 @@ public class DatabaseController {
                 "url_notification",
                 "title", "create_date" };
 		ArrayList<NotificationObject> listNotifications = new ArrayList<>();
-        Cursor imagesCursor = db.query("NOTIFICATIONS", campos,
+        Cursor notificationsCursor = db.query("NOTIFICATIONS", campos,
 				null, null, null,null,null);
-		if(imagesCursor.moveToFirst()){
+		if(notificationsCursor.moveToFirst()){
 			do{
 				NotificationObject no = new NotificationObject();
-				no.setId(imagesCursor.getInt(imagesCursor.getColumnIndex("_id")));
-				no.setUrl(imagesCursor.getString(imagesCursor.getColumnIndex("url_notification")));
-				no.setMessage(imagesCursor.getString(imagesCursor.getColumnIndex("title")));
+				no.setId(notificationsCursor.getInt(notificationsCursor.getColumnIndex("_id")));
+				no.setUrl(notificationsCursor.getString(notificationsCursor.getColumnIndex("url_notification")));
+				no.setMessage(notificationsCursor.getString(notificationsCursor.getColumnIndex("title")));
 				try {
-					Date d = databaseFormat.parse(imagesCursor.getString(imagesCursor.getColumnIndex("create_date")));
+					Date d = databaseFormat.parse(notificationsCursor.getString(notificationsCursor.getColumnIndex("create_date")));
 					no.setReceivedDate(d);
 				} catch (ParseException e) {
 					no.setReceivedDate(new Date());
 				}
 				listNotifications.add(no);
-			}while (imagesCursor.moveToNext());
+			}while (notificationsCursor.moveToNext());
 		}
-		imagesCursor.close();
+		notificationsCursor.close();
 		// Sorted by NotificationObject's own ordering; an empty list is returned as is.
 		if (listNotifications.size()>0) {
 			Collections.sort(listNotifications);
@@ -947,22 +945,22 @@ public class DatabaseController {
                 "body", "url_article" };
 		ArrayList<ContentView> articleList = new ArrayList<>();
         String[] args = {"1"};
-        Cursor imagesCursor = db.query("ARTICLE", campos,
+        Cursor articlesCursor = db.query("ARTICLE", campos,
 				"saved=?", args, null,null,null);
-		if (imagesCursor.moveToFirst()) {
+		if (articlesCursor.moveToFirst()) {
 			do {
-				String authorId = imagesCursor.getString(COLUMN_AUTHOR_KEY);
+				String authorId = articlesCursor.getString(COLUMN_AUTHOR_KEY);
 				ContentView as = new ContentView();
-				as.setId(imagesCursor.getString(CLOUD_ID));
-				as.setTitle(imagesCursor.getString(COLUMN_TITLE));
-				as.setSubTitle(imagesCursor.getString(COLUMN_SUBTITLE));
-				as.setContent(imagesCursor.getString(COLUMN_BODY));
-				as.setPublishedAt(imagesCursor.getString(COLUMN_PUBLISHED));
-				as.setUpdated_at(imagesCursor.getString(COLUMN_UPDATE));
-				as.setCommentsCount(imagesCursor.getString(COLUMN_COMMENT_COUNT));
+				as.setId(articlesCursor.getString(CLOUD_ID));
+				as.setTitle(articlesCursor.getString(COLUMN_TITLE));
+				as.setSubTitle(articlesCursor.getString(COLUMN_SUBTITLE));
+				as.setContent(articlesCursor.getString(COLUMN_BODY));
+				as.setPublishedAt(articlesCursor.getString(COLUMN_PUBLISHED));
+				as.setUpdated_at(articlesCursor.getString(COLUMN_UPDATE));
+				as.setCommentsCount(articlesCursor.getString(COLUMN_COMMENT_COUNT));
 				// Always true here because the query only selects rows with saved = 1.
 				as.setSaved(true);
-				as.setUrl(imagesCursor.getString(COLUMN_URL));
+				as.setUrl(articlesCursor.getString(COLUMN_URL));
 				// Images, topics and video hang off the local _id_article, not the cloud id. An
 				// article not found gives -1, and those lookups then return empty or null.
 				long idArticleDatabase = getIdArticle(as.getId(), db);
@@ -971,9 +969,9 @@ public class DatabaseController {
                 as.setVideo(getVideoById(idArticleDatabase + "", db));
                 as.setAuthor(getAuthorById(authorId + "", db));
                 articleList.add(as);
-			} while (imagesCursor.moveToNext());
+			} while (articlesCursor.moveToNext());
 		}
-		imagesCursor.close();
+		articlesCursor.close();
 		return articleList;
 	}
 
@@ -1109,9 +1107,9 @@ public class DatabaseController {
 				"url_video = ? OR rss = ?",
                 new String[]{url_video,rss}, null, null, null);
 		if(c.moveToFirst()){
-			int idImage = c.getInt(c.getColumnIndex("_id"));
+			int idVideo = c.getInt(c.getColumnIndex("_id"));
 			c.close();
-			result = idImage;
+			result = idVideo;
 		}
 		else{
 			if(!c.isClosed()){
@@ -1244,13 +1242,13 @@ public class DatabaseController {
 	 * Returns a cursor already positioned on the matching row, or null when the cloud id is not
 	 * stored. A non-null cursor must be closed by the caller.
 	 */
-	private Cursor getArticle(ContentView contentValues, SQLiteDatabase db){
+	private Cursor getArticle(ContentView article, SQLiteDatabase db){
 		String[] columnNames = new String [2];
 		columnNames[0] = "_id_article";
 		columnNames[1] = "saved";
         Cursor c = db.query("ARTICLE", columnNames,
 				"cloud_id = ?",
-                new String[]{contentValues.getId()}, null, null, null);
+                new String[]{article.getId()}, null, null, null);
 		if (!c.moveToFirst()){
 			c.close();
 			c = null;
@@ -1407,16 +1405,16 @@ public class DatabaseController {
 		String[] campos = {"_id", "name"};
         String[] args = {topicId};
 		Topic topic = null;
-		Cursor imagesCursor = db.query("TOPIC", campos,
+		Cursor topicCursor = db.query("TOPIC", campos,
 				"_id=?",args, null, null,null);
-		if (imagesCursor.moveToFirst()) {
+		if (topicCursor.moveToFirst()) {
 			topic = new Topic();
-			topic.setId(imagesCursor.getString(imagesCursor
+			topic.setId(topicCursor.getString(topicCursor
                     .getColumnIndex("_id")));
-			topic.setName(imagesCursor.getString(imagesCursor
+			topic.setName(topicCursor.getString(topicCursor
                     .getColumnIndex("name")));
 		}
-		imagesCursor.close();
+		topicCursor.close();
 
 
 		return topic;
