@@ -975,18 +975,18 @@ public class MetroProvider extends ContentProvider {
     }
 
     // Removes the region's sections whose ids are not in the given list.
-    private void deleteSections(ArrayList<Long> ArrayList, long idRegion, SQLiteDatabase db) {
+    private void deleteSections(ArrayList<Long> keepIds, long idRegion, SQLiteDatabase db) {
         // Example: ids [4, 7] in region 2 give "DELETE FROM SECTIONS WHERE _id != 4 AND _id != 7
         // AND regions_id = 2". An empty list gives "DELETE FROM SECTIONS WHERE regions_id = 2".
         String query = " WHERE ";
-        for (int i = 0; i < ArrayList.size(); i++) {
-            Long id = ArrayList.get(i);
+        for (int i = 0; i < keepIds.size(); i++) {
+            Long id = keepIds.get(i);
             if (i == 0)
                 query = query + "_id != " + id;
             else
                 query = query + " AND _id != " + id;
         }
-        if (ArrayList.isEmpty())
+        if (keepIds.isEmpty())
             query = query + "regions_id = " + idRegion;
         else
             query = query + " AND regions_id = " + idRegion;
@@ -1118,14 +1118,14 @@ public class MetroProvider extends ContentProvider {
      */
     private void insertVideo(long idArticle, String videoString, SQLiteDatabase db) {
         Gson gson = new Gson();
-        Video videos = gson.fromJson(videoString, Video.class);
-        if (videos != null) {
+        Video video = gson.fromJson(videoString, Video.class);
+        if (video != null) {
             ContentValues values = new ContentValues();
             values.put("id_article", idArticle);
-            values.put("length", videos.getLength());
-            values.put("rss", videos.getRss());
-            values.put("url_video", videos.getUrl());
-            long id = getIdVideo(videos.getRss(), videos.getUrl(), db);
+            values.put("length", video.getLength());
+            values.put("rss", video.getRss());
+            values.put("url_video", video.getUrl());
+            long id = getIdVideo(video.getRss(), video.getUrl(), db);
             if (id == -1)
                 db.insert("VIDEO", null, values);
             else
