@@ -36,20 +36,20 @@ public class Utils {
         this.context = context;
     }
 
-    public static float transformToDp(Context context,float px){
-        float dp = 0.0f;
+    public static float transformToDp(Context context,float dp){
+        float px = 0.0f;
         if (context!=null) {
             final float scale = context.getResources().getDisplayMetrics().density;
             // Multiplies by the screen density and adds 0.5 so a later int cast rounds to nearest,
             // e.g. 8 at density 3.0 gives 24.5, cast to 24. A null context returns 0.
-            dp = (px * scale + 0.5f);
+            px = (dp * scale + 0.5f);
         }
-        return dp;
+        return px;
     }
 
-    public float transformToDp(float px){
+    public float transformToDp(float dp){
         final float scale =context.getResources().getDisplayMetrics().density;
-        return (px * scale + 0.5f);
+        return (dp * scale + 0.5f);
     }
 
 
@@ -68,8 +68,7 @@ public class Utils {
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     public float getWidthScreenOnDP (){
@@ -89,8 +88,7 @@ public class Utils {
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
 
