@@ -249,7 +249,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                 s = s.trim();
                 t = new CustomTextView(activity);
                 t.setText(Html.fromHtml(s));
-                t.setTextSize(2, 16);
+                t.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 t.setTextColor(Color.parseColor("#424242"));
                 t.setTextIsSelectable(true);
                 t.setMovementMethod(new CustomMovementMethod());
@@ -682,7 +682,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
 
                         ProgressBar progressBar = new ProgressBar(activity);
                         RelativeLayout.LayoutParams paramsProgress = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        paramsProgress.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        paramsProgress.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         progressBar.setLayoutParams(paramsProgress);
                         progressBar.setIndeterminate(true);
 
@@ -706,7 +706,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
 
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) Utils.transformToDp(activity, 300), heigthFrame == 0 ? RelativeLayout.LayoutParams.WRAP_CONTENT : heigthFrame);
 
-                        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         webView.setLayoutParams(params);
                         webView.setHorizontalScrollBarEnabled(false);
                         if (Versions.hasJellyBeanMR1()) {
