@@ -194,7 +194,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
 
         int indexOpen;
         int indexClose;
-        String script;
+        String style;
 
         do {
             indexOpen = s.indexOf("<style");
@@ -210,9 +210,9 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                 if (indexClose == 5 || indexClose == 1)
                     indexClose = s.substring(indexOpen).indexOf(">");
 
-                script = s.substring(indexOpen, indexOpen + 10 + indexClose);
+                style = s.substring(indexOpen, indexOpen + 10 + indexClose);
 
-                s = s.replace(script, "");
+                s = s.replace(style, "");
             }
 
         } while (s.contains("<style"));
@@ -310,12 +310,12 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
         if (activity != null) {
             Uri uri = Uri.parse("http://instagram.com/_u/" + v.getTag().toString());
 
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+            Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-            likeIng.setPackage("com.instagram.android");
+            instagramIntent.setPackage("com.instagram.android");
 
             try {
-                activity.startActivity(likeIng);
+                activity.startActivity(instagramIntent);
             } catch (ActivityNotFoundException anfe) {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://instagram.com/" + v.getTag().toString())));
@@ -328,9 +328,9 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
      ***/
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean b) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 
-        if (!b) {
+        if (!wasRestored) {
             try {
                 player.loadVideo(videoElements.get(provider));
                 player.setShowFullscreenButton(false);
@@ -475,27 +475,27 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                     else html = "";
 
                     if (haveInternetConnection) {
-                        String src2 = "";
+                        String src = "";
                         boolean haveTagSource = true;
-                        Pattern wpv = Pattern.compile("(src|cite)=[\"']([^\"']*)[\"']", Pattern.CASE_INSENSITIVE);
-                        Matcher m = wpv.matcher(iframe);
+                        Pattern sourcePattern = Pattern.compile("(src|cite)=[\"']([^\"']*)[\"']", Pattern.CASE_INSENSITIVE);
+                        Matcher m = sourcePattern.matcher(iframe);
                         if (m.find()) {
-                            src2 = m.group(2);
+                            src = m.group(2);
 
                         }
-                        if (!src2.contains("youtube.com") && !src2.contains("youtu.be")) {
-                            if (src2.compareToIgnoreCase("") == 0) {
-                                src2 = iframe;
+                        if (!src.contains("youtube.com") && !src.contains("youtu.be")) {
+                            if (src.compareToIgnoreCase("") == 0) {
+                                src = iframe;
                                 haveTagSource = false;
                             }
-                            if (src2.substring(0, 1).compareToIgnoreCase("/") == 0)
-                                src2 = "http:" + src2;
+                            if (src.substring(0, 1).compareToIgnoreCase("/") == 0)
+                                src = "http:" + src;
 
 
-                            listObject.add(new ObjectToLoad(2, src2, iframe, haveTagSource));
+                            listObject.add(new ObjectToLoad(2, src, iframe, haveTagSource));
 
                         } else {
-                            listObject.add(new ObjectToLoad(1, src2));
+                            listObject.add(new ObjectToLoad(1, src));
                         }
                     }
                 } else if (indexMax == indexImage) {
@@ -520,10 +520,10 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                     html = html.substring(indexMax);
                     imageUrl = "";
 
-                    Pattern wpv2 = Pattern.compile("(src)=[\"']([^\"']*)[\"']", Pattern.CASE_INSENSITIVE);
-                    Matcher m2 = wpv2.matcher(tagImg);
-                    if (m2.find()) {
-                        imageUrl = m2.group(2);
+                    Pattern srcPattern = Pattern.compile("(src)=[\"']([^\"']*)[\"']", Pattern.CASE_INSENSITIVE);
+                    Matcher srcMatcher = srcPattern.matcher(tagImg);
+                    if (srcMatcher.find()) {
+                        imageUrl = srcMatcher.group(2);
                     }
                     if (imageUrl != null && imageUrl.length() > 2 && imageUrl.charAt(0) == '/') {
                         imageUrl = "http:" + imageUrl;
@@ -567,15 +567,15 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
 
                         Elements twitElements = detail.getElementsByTag("a");
 
-                        String[] street;
-                        long twitterElement;
+                        String[] pathSegments;
+                        long tweetId;
 
                         for (Element twitElement : twitElements) {
 
                             if (twitElement.attr("href").contains("status")) {
-                                street = twitElement.attr("href").split("\\?")[0].split("/");
-                                twitterElement = Long.parseLong(street[street.length - 1]);
-                                listTweetId.add(twitterElement);
+                                pathSegments = twitElement.attr("href").split("\\?")[0].split("/");
+                                tweetId = Long.parseLong(pathSegments[pathSegments.length - 1]);
+                                listTweetId.add(tweetId);
                             }
                         }
 
@@ -584,7 +584,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                     } else if (detail != null && detail.attr("class").compareToIgnoreCase("instagram-media") == 0) {
 
                         Elements instagramElements = detail.getElementsByTag("a");
-                        String[] street;
+                        String[] pathSegments;
                         String instagramId;
 
                         if (haveInternetConnection) {
@@ -592,8 +592,8 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                             for (Element instagramElement : instagramElements) {
 
                                 if (instagramElement.attr("href").contains("instagram.com/p")) {
-                                    street = instagramElement.attr("href").split("/");
-                                    instagramId = street[street.length - 1];
+                                    pathSegments = instagramElement.attr("href").split("/");
+                                    instagramId = pathSegments[pathSegments.length - 1];
 
                                     listObject.add(new ObjectToLoad(5, instagramId));
                                 }
@@ -662,15 +662,15 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                         videoElements.put(player, clearVideoElement(object.getText()));
 
 
-                        LinearLayout layout2 = new LinearLayout(activity);
+                        LinearLayout youtubeLayout = new LinearLayout(activity);
                         // The first player takes youTubeHtmlPage; each later one a new id of its own.
                         int id = activity.getResources().getIdentifier("youTubeHtmlPage", "id", activity.getPackageName());
-                        layout2.setId(layout.findViewById(id) == null ? id : ViewCompat.generateViewId());
+                        youtubeLayout.setId(layout.findViewById(id) == null ? id : ViewCompat.generateViewId());
                         if (!activity.isFinishing())
-                            activity.getSupportFragmentManager().beginTransaction().add(layout2.getId(), player).commitAllowingStateLoss();
+                            activity.getSupportFragmentManager().beginTransaction().add(youtubeLayout.getId(), player).commitAllowingStateLoss();
 
-                        layout.addView(layout2);
-                        LinearLayout.LayoutParams paramsYoutube = (LinearLayout.LayoutParams) layout2.getLayoutParams();
+                        layout.addView(youtubeLayout);
+                        LinearLayout.LayoutParams paramsYoutube = (LinearLayout.LayoutParams) youtubeLayout.getLayoutParams();
                         paramsYoutube.setMargins(0, 0, 0, (int) Utils.transformToDp(activity, 8));
 
                     }
@@ -678,7 +678,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                 case 2:
                     activity = context.get();
                     if (activity != null) {
-                        RelativeLayout layout1 = new RelativeLayout(activity);
+                        RelativeLayout webLayout = new RelativeLayout(activity);
 
                         ProgressBar progressBar = new ProgressBar(activity);
                         RelativeLayout.LayoutParams paramsProgress = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -689,8 +689,8 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                         CustomWebView webView = new CustomWebView(activity);
                         int heigthFrame = 0;
 
-                        Pattern wpv = Pattern.compile("(height)=[\"']([^\"']*)[\"']", Pattern.CASE_INSENSITIVE);
-                        Matcher m = wpv.matcher(object.getElement());
+                        Pattern heightPattern = Pattern.compile("(height)=[\"']([^\"']*)[\"']", Pattern.CASE_INSENSITIVE);
+                        Matcher m = heightPattern.matcher(object.getElement());
                         if (m.find() && object.haveSource) {
                             try {
                                 heigthFrame = (int) (Utils.transformToDp(activity, Float.parseFloat(m.group(2))));
@@ -732,10 +732,10 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                         }
 
                         webViews.add(webView);
-                        layout1.addView(webView);
-                        layout1.addView(progressBar);
+                        webLayout.addView(webView);
+                        webLayout.addView(progressBar);
 
-                        layout.addView(layout1);
+                        layout.addView(webLayout);
                     }
                     break;
                 case 3:
@@ -876,10 +876,10 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                     txtInstaUserName.setText(instagramObject.getData().getUser().getUsername());
                     txtInstaCaption.setText((instagramObject.getData().getCaption() != null) ? instagramObject.getData().getCaption().getText() : "");
 
-                    RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(width, width);
-                    params1.addRule(RelativeLayout.BELOW, imgInstaAvatar.getId());
-                    params1.topMargin = (int) utils.transformToDp(16);
-                    params1.leftMargin = (int) utils.transformToDp(1);
+                    RelativeLayout.LayoutParams mediaParams = new RelativeLayout.LayoutParams(width, width);
+                    mediaParams.addRule(RelativeLayout.BELOW, imgInstaAvatar.getId());
+                    mediaParams.topMargin = (int) utils.transformToDp(16);
+                    mediaParams.leftMargin = (int) utils.transformToDp(1);
 
                     listImages.add(imgInstaAvatar);
                     txtInstaUserName.setOnClickListener(HtmlParser.this);
@@ -889,7 +889,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                         Utils.getBitmapUrl(activity, instagramObject.getData().getImages().getStandard_resolution().getUrl(), imgInstaPicture);
 
                         listImages.add(imgInstaPicture);
-                        imgInstaPicture.setLayoutParams(params1);
+                        imgInstaPicture.setLayoutParams(mediaParams);
 
 
                     } else {
@@ -903,7 +903,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                         txtInstaCaption.setLayoutParams(paramsCaption);
                         instaVideo.setVideoURI(video);
                         instaVideo.setVisibility(RelativeLayout.VISIBLE);
-                        instaVideo.setLayoutParams(params1);
+                        instaVideo.setLayoutParams(mediaParams);
                         instaVideo.setOnPreparedListener(videoListenerHTMLParse);
                         instaVideo.setOnCompletionListener(videoListenerHTMLParse);
                         instaVideo.setOnTouchListener(videoListenerHTMLParse);
@@ -956,18 +956,18 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
         }
 
         @Override
-        protected void onPostExecute(Drawable aVoid) {
+        protected void onPostExecute(Drawable drawable) {
             try {
-                if (imageView != null && aVoid != null) {
+                if (imageView != null && drawable != null) {
                     Drawable current = imageView.getDrawable() != null ? imageView.getDrawable() : new ColorDrawable(Color.TRANSPARENT);
-                    TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{current, aVoid});
+                    TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{current, drawable});
                     imageView.setImageDrawable(transitionDrawable);
                     transitionDrawable.startTransition(500);
                 }
             } catch (Exception ex) {
                 Log.e("Exception", ex.toString());
             }
-            super.onPostExecute(aVoid);
+            super.onPostExecute(drawable);
         }
     }
 
@@ -985,17 +985,17 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
         protected List<List<String>> doInBackground(String... strings) {
             List<String> elements;
             ArrayList<List<String>> listString = new ArrayList<>();
-            Elements elementsTable;
+            Elements cells;
 
             Document document = Jsoup.parseBodyFragment(strings[0]);
-            Elements table = document.getElementsByTag("tr");
+            Elements rows = document.getElementsByTag("tr");
 
-            if (table != null && table.size() > 1) {
-                for (int i = 0; i < table.size(); i++) {
+            if (rows != null && rows.size() > 1) {
+                for (int i = 0; i < rows.size(); i++) {
                     elements = new ArrayList<>();
-                    elementsTable = table.get(i).children();
-                    for (int x = 0; x < elementsTable.size(); x++) {
-                        elements.add(elementsTable.get(x).text());
+                    cells = rows.get(i).children();
+                    for (int x = 0; x < cells.size(); x++) {
+                        elements.add(cells.get(x).text());
                     }
                     listString.add(elements);
                 }
