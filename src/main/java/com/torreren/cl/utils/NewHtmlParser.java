@@ -135,8 +135,8 @@ public class NewHtmlParser implements View.OnClickListener {
     }
 
     private void getViewsOnHTML(View v, Elements elements, String textHtml) {
-        // Whitespace is collapsed here and identically at 143, so an embed's serialized markup can
-        // be found verbatim inside the page markup and used as a split point.
+        // Whitespace is collapsed here and identically for each embed, so an embed's serialized
+        // markup can be found verbatim inside the page markup and used as a split point.
         String cleanHtml = textHtml.replaceAll("\\n", "").replaceAll("(\\s)+", " ").replaceAll("> <", "><");
 
         for (Element element : elements) {
@@ -169,7 +169,7 @@ public class NewHtmlParser implements View.OnClickListener {
             }
             // Only the text after a consumed embed is kept for the next loop pass. Each embed
             // therefore gets the text before it rendered first, which keeps the on-screen order,
-            // and the final remainder is rendered at 164.
+            // and the final remainder is rendered after the loop.
             if (removeElement) {
                 cleanHtml = remainingText;
             }
@@ -210,8 +210,8 @@ public class NewHtmlParser implements View.OnClickListener {
                 // ".../status/12345?ref_src=twsrc" this is 12345. Every matching link in the
                 // blockquote loads its own tweet.
                 String[] status = twitElement.attr("href").split("\\?")[0].split("/");
-                long twitterElement = Long.parseLong(status[status.length-1]);
-                loadTwitterElement(v, twitterElement);
+                long tweetId = Long.parseLong(status[status.length-1]);
+                loadTwitterElement(v, tweetId);
             }
         }
     }
@@ -225,8 +225,8 @@ public class NewHtmlParser implements View.OnClickListener {
                 if (instagramElement.attr("href").contains("instagram.com/p")) {
                     // String.split drops trailing empty strings, so both ".../p/ABC" and
                     // ".../p/ABC/" yield "ABC".
-                    String[] status = instagramElement.attr("href").split("/");
-                    String instagramId = status[status.length - 1];
+                    String[] pathSegments = instagramElement.attr("href").split("/");
+                    String instagramId = pathSegments[pathSegments.length - 1];
                     LinearLayout instaLayout = new LinearLayout(context.get());
                     // On Honeycomb and later, the thread-pool executor lets several posts load in
                     // parallel instead of one after another.
@@ -413,13 +413,13 @@ public class NewHtmlParser implements View.OnClickListener {
         AppCompatActivity activity = context.get();
         if (activity != null) {
             // The "_u/" path together with setPackage targets the Instagram app. The username
-            // comes from the tag set at 418.
+            // comes from the tag set on txtInstaUserName.
             Uri uri = Uri.parse("http://instagram.com/_u/" + v.getTag().toString());
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+            Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-            likeIng.setPackage("com.instagram.android");
+            instagramIntent.setPackage("com.instagram.android");
             try {
-                activity.startActivity(likeIng);
+                activity.startActivity(instagramIntent);
             } catch (ActivityNotFoundException anfe) {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/" + v.getTag().toString())));
             }
@@ -476,10 +476,10 @@ public class NewHtmlParser implements View.OnClickListener {
                     Utils.getBitmapUrlRounded(activity, instagramObject.getData().getUser().getProfile_picture(), imgInstaAvatar);
                     txtInstaUserName.setText(instagramObject.getData().getUser().getUsername());
                     txtInstaCaption.setText((instagramObject.getData().getCaption() != null) ? instagramObject.getData().getCaption().getText() : "");
-                    RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(width, width);
-                    params1.addRule(RelativeLayout.BELOW, imgInstaAvatar.getId());
-                    params1.topMargin = (int) utils.transformToDp(16f);
-                    params1.leftMargin = (int) utils.transformToDp(1f);
+                    RelativeLayout.LayoutParams mediaParams = new RelativeLayout.LayoutParams(width, width);
+                    mediaParams.addRule(RelativeLayout.BELOW, imgInstaAvatar.getId());
+                    mediaParams.topMargin = (int) utils.transformToDp(16f);
+                    mediaParams.leftMargin = (int) utils.transformToDp(1f);
 
                     listImages.add(imgInstaAvatar);
                     txtInstaUserName.setOnClickListener(NewHtmlParser.this);
@@ -487,7 +487,7 @@ public class NewHtmlParser implements View.OnClickListener {
                     if (instagramObject.getData().getType().compareToIgnoreCase("video") != 0) {
                         Utils.getBitmapUrl(activity, instagramObject.getData().getImages().getStandard_resolution().getUrl(), imgInstaPicture);
                         listImages.add(imgInstaPicture);
-                        imgInstaPicture.setLayoutParams(params1);
+                        imgInstaPicture.setLayoutParams(mediaParams);
                     } else {
                         final Uri video = Uri.parse(instagramObject.getData().getVideos().getStandard_resolution().getUrl());
                         final VideoListenerHTMLParse videoListenerHTMLParse = new VideoListenerHTMLParse(instaVideo);
@@ -498,7 +498,7 @@ public class NewHtmlParser implements View.OnClickListener {
                         txtInstaCaption.setLayoutParams(paramsCaption);
                         instaVideo.setVideoURI(video);
                         instaVideo.setVisibility(View.VISIBLE);
-                        instaVideo.setLayoutParams(params1);
+                        instaVideo.setLayoutParams(mediaParams);
                         instaVideo.setOnPreparedListener(videoListenerHTMLParse);
                         instaVideo.setOnCompletionListener(videoListenerHTMLParse);
                         instaVideo.setOnTouchListener(videoListenerHTMLParse);
