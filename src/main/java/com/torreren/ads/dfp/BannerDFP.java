@@ -37,14 +37,14 @@ public class BannerDFP extends AdListener implements AppEventListener, BannerAds
     private boolean isFirstLoad = true;
     private LinearLayout layoutAds;
     private RelativeLayout relativeLayout;
-    private boolean isBig;
+    private boolean collapsed;
     private int bigSize;
     private Activity activity;
     private String adUnit;
     private boolean bottom;
 
-    public BannerDFP(Activity activity, LinearLayout v, String adUnit) {
-        this.layoutAds = v;
+    public BannerDFP(Activity activity, LinearLayout layoutAds, String adUnit) {
+        this.layoutAds = layoutAds;
         this.activity = activity;
         this.adUnit = adUnit;
         getWebDoubleClick();
@@ -141,11 +141,11 @@ public class BannerDFP extends AdListener implements AppEventListener, BannerAds
             relativeLayout.addView(txtAdsMessage);
             layoutAds.addView(relativeLayout, 0);
 
-            View v = new View(activity);
+            View divider = new View(activity);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) Utils.transformToDp(activity, 1));
-            v.setLayoutParams(params);
-            v.setBackgroundColor(Utils.getColor(R.color.divider, activity));
-            layoutAds.addView(v);
+            divider.setLayoutParams(params);
+            divider.setBackgroundColor(Utils.getColor(R.color.divider, activity));
+            layoutAds.addView(divider);
 
             // layoutAds must already have layout params, as a layout attached to a parent and the
             // one made above do.
@@ -191,7 +191,7 @@ public class BannerDFP extends AdListener implements AppEventListener, BannerAds
     }
 
     @Override
-    public void onAppEvent(String s, String s1) {
+    public void onAppEvent(String name, String info) {
 
     }
 
@@ -208,8 +208,8 @@ public class BannerDFP extends AdListener implements AppEventListener, BannerAds
     }
 
     /**
-     * Toggles the ad area by animating layoutSize's height over 400 ms. Here isBig true means the
-     * area is currently collapsed, so the next click expands it.
+     * Toggles the ad area by animating layoutSize's height over 400 ms: a collapsed area expands,
+     * an expanded one collapses.
      */
     @Override
     public void onClick(final View v) {
@@ -218,7 +218,7 @@ public class BannerDFP extends AdListener implements AppEventListener, BannerAds
         if (bigSize == 0) {
             bigSize = layoutSize.getHeight();
         }
-        if (isBig) {
+        if (collapsed) {
             ValueAnimator va = ValueAnimator.ofInt(0, bigSize);
             va.setInterpolator(new AccelerateDecelerateInterpolator());
             va.setDuration(400);
@@ -255,7 +255,7 @@ public class BannerDFP extends AdListener implements AppEventListener, BannerAds
             va.start();
             // The state flips at once, so a click during the 400 ms starts the opposite animation
             // from its full starting value.
-            isBig = false;
+            collapsed = false;
         } else {
             // The ad is paused before collapsing and resumed only once expanding has finished, so
             // it never runs while hidden.
@@ -293,7 +293,7 @@ public class BannerDFP extends AdListener implements AppEventListener, BannerAds
                 }
             });
             va.start();
-            isBig = true;
+            collapsed = true;
         }
     }
 }
