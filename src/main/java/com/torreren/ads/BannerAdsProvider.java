@@ -13,15 +13,15 @@ import com.torreren.ads.listener.BannerAds;
 public class BannerAdsProvider {
 
     private Activity activity;
-    private LinearLayout v;
+    private LinearLayout layoutAds;
     private String adUnitMopub;
     private String adUnitDFP;
     private int defaultAdServer;
     private String defaultAdUnit;
 
-    public BannerAdsProvider(Activity activity, LinearLayout v, String adUnitMopub, String adUnitDFP, int defaultAdNetwork, String defaultAdUnit) {
+    public BannerAdsProvider(Activity activity, LinearLayout layoutAds, String adUnitMopub, String adUnitDFP, int defaultAdNetwork, String defaultAdUnit) {
         this.activity = activity;
-        this.v = v;
+        this.layoutAds = layoutAds;
         this.adUnitMopub = adUnitMopub;
         this.adUnitDFP = adUnitDFP;
         this.defaultAdServer = defaultAdNetwork;
@@ -44,6 +44,6 @@ public class BannerAdsProvider {
         // Falls back to defaultAdUnit when no DFP unit was given. BannerDFP splits the unit on
         // "/", so the result must not be null.
         adUnit = adUnitDFP == null ? defaultAdUnit : adUnitDFP;
-        return new BannerDFP(activity, v, adUnit);
+        return new BannerDFP(activity, layoutAds, adUnit);
     }
 }
