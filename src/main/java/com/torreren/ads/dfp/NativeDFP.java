@@ -169,18 +169,18 @@ public class NativeDFP extends AdListener implements NativeContentAd.OnContentAd
             Utils utils = new Utils(context);
             int maxSize = context.getResources().getInteger(R.integer.maxSize);
             int sizeBackground;
-            int widthImageBanner;
+            int heightImageBanner;
             // The banner is as wide as the screen, capped at maxSize dp, and half as tall. For
             // example, a 1080 px wide screen within the cap gives 1080 x 540.
             if (utils.getWidthScreenOnDP() <= maxSize) {
                 sizeBackground = utils.getWidthScreen();
-                widthImageBanner = sizeBackground / 2;
+                heightImageBanner = sizeBackground / 2;
             } else {
                 sizeBackground = utils.transformDpToPx(maxSize);
-                widthImageBanner = sizeBackground / 2;
+                heightImageBanner = sizeBackground / 2;
             }
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imgBannerAds.getLayoutParams();
-            params.height = widthImageBanner;
+            params.height = heightImageBanner;
             params.width = sizeBackground;
 
             // The install banner gets 16 on both sides, the content banner only on the left.
@@ -260,16 +260,16 @@ public class NativeDFP extends AdListener implements NativeContentAd.OnContentAd
             Utils utils = new Utils(context);
             int maxSize = context.getResources().getInteger(R.integer.maxSize);
             int sizeBg;
-            int widthImgAds;
+            int heightImgAds;
             if (utils.getWidthScreenOnDP() <= maxSize) {
                 sizeBg = utils.getWidthScreen();
-                widthImgAds = sizeBg / 2;
+                heightImgAds = sizeBg / 2;
             } else {
                 sizeBg = utils.transformDpToPx(maxSize);
-                widthImgAds = sizeBg / 2;
+                heightImgAds = sizeBg / 2;
             }
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) imgBannerAds.getLayoutParams();
-            lp.height = widthImgAds;
+            lp.height = heightImgAds;
             lp.width = sizeBg;
 
             int marginLeft = (int) utils.transformToDp(16);
