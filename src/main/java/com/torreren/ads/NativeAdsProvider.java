@@ -12,6 +12,7 @@ import com.torreren.ads.dfp.NativeDFP;
 import com.torreren.ads.facebook.FacebookAds;
 import com.torreren.ads.listener.NativeAds;
 import com.torreren.ads.listener.OnLoadAds;
+import com.torreren.ads.utils.Utils;
 
 public class NativeAdsProvider {
     private Context context;
@@ -43,7 +44,7 @@ public class NativeAdsProvider {
      */
     public NativeAds loadNativeAds() {
         if (adNetwork == null) {
-            if (defaultAdNetwork == 0) {
+            if (defaultAdNetwork == Utils.FACEBOOK_DEFAULT) {
                 return loadFacebookAds();
             } else {
                 return loadDFPAds();
