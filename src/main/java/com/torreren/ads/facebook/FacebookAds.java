@@ -174,11 +174,11 @@ public class FacebookAds implements AdListener, NativeAds{
     private void changeSize(TextView txtElement, boolean addSize, float deltaText) {
         if (txtElement != null) {
             if (addSize) {
-                float sizeSubtitle = txtElement.getTextSize() + deltaText;
-                txtElement.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeSubtitle);
+                float newSize = txtElement.getTextSize() + deltaText;
+                txtElement.setTextSize(TypedValue.COMPLEX_UNIT_PX, newSize);
             } else {
-                float sizeSubtitle = txtElement.getTextSize() - deltaText;
-                txtElement.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeSubtitle);
+                float newSize = txtElement.getTextSize() - deltaText;
+                txtElement.setTextSize(TypedValue.COMPLEX_UNIT_PX, newSize);
             }
         }
     }
