@@ -28,19 +28,19 @@ public class Utils {
      * Multiplies by screen density and adds 0.5 so that an int cast rounds: 16 at density 1.5
      * gives 24.5, cast to 24. A null context returns 0.
      */
-    public static float transformToDp(Context context, float pixels){
+    public static float transformToDp(Context context, float dp){
         float transform = 0;
         if (context != null){
             final float scale = context.getResources().getDisplayMetrics().density;
-            transform = (pixels * scale + 0.5f);
+            transform = (dp * scale + 0.5f);
         }
 
         return transform;
     }
 
-    public float transformToDp(float pixels){
+    public float transformToDp(float dp){
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (pixels * scale + 0.5f);
+        return (dp * scale + 0.5f);
     }
 
     /**
