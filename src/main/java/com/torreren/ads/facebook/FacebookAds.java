@@ -52,8 +52,6 @@ public class FacebookAds implements AdListener, NativeAds{
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        int counter = 0;
-        counter++;
     }
 
     @Override
