@@ -25,7 +25,7 @@ public class OwnPageChangeLister implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -34,13 +34,13 @@ public class OwnPageChangeLister implements ViewPager.OnPageChangeListener {
      * dot stays active.
      */
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Change the current page control active
         for (int x = 0; x < layoutPageController.getChildCount(); x++) {
             ((ImageView) layoutPageController.getChildAt(x)).setImageResource(R.drawable.carrousel_inactive);
             ((ImageView) layoutPageController.getChildAt(x)).setColorFilter(null);
         }
-        ImageView image = (ImageView) layoutPageController.getChildAt(arg0);
+        ImageView image = (ImageView) layoutPageController.getChildAt(position);
         image.setImageResource(R.drawable.carrousel_active);
         // The application context must be an ApplicationElement.
         ApplicationElement application = (ApplicationElement) context.getApplicationContext();
@@ -57,7 +57,7 @@ public class OwnPageChangeLister implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

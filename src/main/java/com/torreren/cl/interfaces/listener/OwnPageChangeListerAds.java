@@ -25,7 +25,7 @@ public class OwnPageChangeListerAds implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -33,13 +33,13 @@ public class OwnPageChangeListerAds implements ViewPager.OnPageChangeListener {
      * Clears the active image and tint from every dot, then marks the child at the selected index.
      */
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Change the current page control active
         for (int x = 0; x < layoutPageController.getChildCount(); x++) {
             ((ImageView) layoutPageController.getChildAt(x)).setImageResource(R.drawable.carrousel_inactive);
             ((ImageView) layoutPageController.getChildAt(x)).setColorFilter(null);
         }
-        ImageView image = (ImageView) layoutPageController.getChildAt(arg0);
+        ImageView image = (ImageView) layoutPageController.getChildAt(position);
         image.setImageResource(R.drawable.carrousel_active);
         ApplicationElement application = (ApplicationElement) baseFeed.getApplication();
         // "GCL" takes the primary resource color. Any other country uses appBarColor, and a parse
@@ -55,7 +55,7 @@ public class OwnPageChangeListerAds implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
