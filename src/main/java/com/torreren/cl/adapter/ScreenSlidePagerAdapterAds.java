@@ -84,7 +84,7 @@ public class ScreenSlidePagerAdapterAds extends PagerAdapter {
 
         NativeAdsProvider nativeAdsProvider = new NativeAdsProvider(
                 adNetwork, adUnitFacebook, adUnitDFP,
-                container, 0, "YOUR_FACEBOOK_PLACEMENT_ID",
+                container, com.torreren.ads.utils.Utils.FACEBOOK_DEFAULT, "YOUR_FACEBOOK_PLACEMENT_ID",
                 (ViewGroup) view, activity, deltaText);
 
         NativeAds nativeAd = nativeAdsProvider.loadNativeAds();
