@@ -26,13 +26,13 @@ public class NotificationsAdapter extends ArrayAdapter<NotificationObject> {
     private float titleSize;
     private float deltaText;
 
-    public NotificationsAdapter(Activity context, ArrayList<NotificationObject> listArticle) {
-        super(context, R.layout.item_saved_article, listArticle);
+    public NotificationsAdapter(Activity context, ArrayList<NotificationObject> listNotifications) {
+        super(context, R.layout.item_saved_article, listNotifications);
         this.context = context;
         // -100 marks the title size as not yet measured.
         titleSize = -100;
-        for (int i = 0; i < listArticle.size(); ++i) {
-            mIdMap.put(listArticle.get(i), i);
+        for (int i = 0; i < listNotifications.size(); ++i) {
+            mIdMap.put(listNotifications.get(i), i);
         }
         deltaText = getDeltaText();
     }

@@ -168,19 +168,19 @@ public class SavedArticleAdapter extends ArrayAdapter<ContentView> {
      * is absent, and on any exception, such as a url with fewer than two path segments.
      */
     private String getImageDirection(String url, String idArticle) {
-        String sigle;
+        String imageDirection;
         try {
             File imageGallery = new File(activity.getApplicationContext().getFilesDir().getPath() + File.separator + "download" + File.separator + idArticle);
             Uri uri = Uri.parse(url);
-            sigle = imageGallery.getAbsolutePath() + File.separator + uri.getPathSegments().get(uri.getPathSegments().size() - 2) + File.separator + uri.getPathSegments().get(uri.getPathSegments().size() - 1);
-            File f = new File(sigle);
+            imageDirection = imageGallery.getAbsolutePath() + File.separator + uri.getPathSegments().get(uri.getPathSegments().size() - 2) + File.separator + uri.getPathSegments().get(uri.getPathSegments().size() - 1);
+            File f = new File(imageDirection);
             if (!f.exists()) {
-                sigle = url;
+                imageDirection = url;
             }
         } catch (Exception e) {
-            sigle = url;
+            imageDirection = url;
         }
-        return sigle;
+        return imageDirection;
     }
 
     private String cleanArticle(String articleFromServer) {

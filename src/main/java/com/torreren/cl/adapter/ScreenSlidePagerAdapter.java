@@ -143,7 +143,7 @@ public class ScreenSlidePagerAdapter extends PagerAdapter {
         ContentView contentView = listPages.get(position);
         Utils utils = new Utils(mContext);
         String textSubtitle, urlImage, dateInStringPublished, topic, subTitle, title;
-        String content, name;
+        String content, summary;
         boolean isSavedArticle;
         int widthImage, heightImage;
 
@@ -267,12 +267,12 @@ public class ScreenSlidePagerAdapter extends PagerAdapter {
 
         subTitle = contentView.getSubtitle() != null ? contentView.getSubtitle() : "";
 
-        name = Utils.cleanText(subTitle + content);
+        summary = Utils.cleanText(subTitle + content);
         // If the subtitle plus the truncated content clean down to nothing, the whole content is
         // used instead, not truncated.
-        name = (name.compareToIgnoreCase("") == 0) ? Utils.cleanText(contentView.getContent()) : name;
-        name = Utils.removeImage(name);
-        textSubtitle = dateInStringPublished + ": " + name.trim();
+        summary = (summary.compareToIgnoreCase("") == 0) ? Utils.cleanText(contentView.getContent()) : summary;
+        summary = Utils.removeImage(summary);
+        textSubtitle = dateInStringPublished + ": " + summary.trim();
         isSavedArticle = contentView.isSaved();
 
         // The subtitle text is read as HTML, so tags in it are rendered rather than shown.
