@@ -46,15 +46,15 @@ public class AdsViews extends RelativeLayout {
 
 
     /**
-     * scrollY is compared as a width in dp. Wider than maxSize gives a fixed width of maxSize dp,
+     * widthScreenOnDP is a width in dp. Wider than maxSize gives a fixed width of maxSize dp,
      * centered; otherwise the view spans the full width. LinearLayout params only take effect when
      * the parent is a LinearLayout.
      */
-    public void reloadNativeAdsViews (float scrollY) {
+    public void reloadNativeAdsViews (float widthScreenOnDP) {
 
         int maxSize = getContext().getResources().getInteger(R.integer.maxSize);
 
-        if (scrollY>maxSize){
+        if (widthScreenOnDP>maxSize){
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Utils.transformDpToPx(getContext(), maxSize), LinearLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             setLayoutParams(params);
@@ -75,11 +75,11 @@ public class AdsViews extends RelativeLayout {
         Utils util = new Utils(getContext());
 
 
-        float scrollY = util.getWidthScreenOnDP();
+        float widthScreenOnDP = util.getWidthScreenOnDP();
 
         int maxSize = getContext().getResources().getInteger(R.integer.maxSize);
 
-        if (scrollY>maxSize){
+        if (widthScreenOnDP>maxSize){
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(util.transformDpToPx(maxSize), LinearLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             setLayoutParams(params);

@@ -60,7 +60,7 @@ public class CustomAdsViewPager extends ViewPager implements OnLoadAds {
     }
 
     @Override
-    public void showNativeAds(int heigthDp) {
+    public void showNativeAds(int position) {
         ((RelativeLayout)getParent()).setVisibility(VISIBLE);
         int children = ((RelativeLayout)getParent()).getChildCount();
 
@@ -71,7 +71,7 @@ public class CustomAdsViewPager extends ViewPager implements OnLoadAds {
         if (isFirstTime) {
             try {
                 isFirstTime = false;
-                setCurrentItem(heigthDp);
+                setCurrentItem(position);
             } catch (Exception e) {
                 Log.w("Ads error","Ad Error");
             }

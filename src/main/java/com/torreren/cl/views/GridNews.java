@@ -375,10 +375,10 @@ public class GridNews extends LinearLayout {
 
             // The value is treated as seconds. 125 becomes "02:05", and minutes are not wrapped at
             // 60, so 3725 becomes "62:05".
-            int millis = Integer.parseInt(content.getVideo().getLength());
-            String hms = String.format("%02d:%02d", TimeUnit.SECONDS.toMinutes(millis),
-                    TimeUnit.SECONDS.toSeconds(millis) -
-                            TimeUnit.MINUTES.toSeconds(TimeUnit.SECONDS.toMinutes(millis)));
+            int seconds = Integer.parseInt(content.getVideo().getLength());
+            String hms = String.format("%02d:%02d", TimeUnit.SECONDS.toMinutes(seconds),
+                    TimeUnit.SECONDS.toSeconds(seconds) -
+                            TimeUnit.MINUTES.toSeconds(TimeUnit.SECONDS.toMinutes(seconds)));
             timeV.setText(hms);
         }
 
