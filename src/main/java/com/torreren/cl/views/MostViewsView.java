@@ -96,7 +96,7 @@ public class MostViewsView extends LinearLayout {
         addView(txtTitle);
         // Seteamos la orientacion a Vertical
         setOrientation(VERTICAL);
-        View inflater = null;
+        View itemView = null;
         RelativeLayout rankedView = null;
 
         String text;
@@ -110,11 +110,11 @@ public class MostViewsView extends LinearLayout {
         // Lista de todos los elementos en la pantalla mas leidos
         for (int i = 0; i < mostViews.length; i++) {
             // Obtenemos el elemento de la lista de "Mas leidos"
-            ContentView ContentView = mostViews[i];
+            ContentView contentView = mostViews[i];
             // verificamos si el subtitle es null
-            if (ContentView.getSubTitle() != null) {
+            if (contentView.getSubTitle() != null) {
                 // Si es distinto de null asignamos su valor al texto
-                text = Utils.removeImage(ContentView.getSubTitle());
+                text = Utils.removeImage(contentView.getSubTitle());
             } else {
                 // Si es null asignamos un string vacio
                 text = "";
@@ -127,9 +127,9 @@ public class MostViewsView extends LinearLayout {
                 text = text.substring(0, 140);
             }
             // Si el contenido del elemento obtenido es distinto de null
-            if (ContentView.getContent() != null) {
+            if (contentView.getContent() != null) {
                 // Quitamos las imagenes del cuerpo del elemento
-                String content = Utils.removeImage(ContentView.getContent());
+                String content = Utils.removeImage(contentView.getContent());
                 // Cuando tiene menos de 140 caracteres el subTitulo
                 if (text.length() < 140) {
                     // Verificamos si el contenido tiene 140 caracteres o mas
@@ -161,12 +161,12 @@ public class MostViewsView extends LinearLayout {
             }
             text = Utils.cleanText(text).trim();
 
-            LayoutInflater inflaterView = LayoutInflater.from(getContext());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             // Inflated without a parent. The LinearLayout params set on rankedView below are the
             // ones this layout uses.
-            inflater = inflaterView.inflate(R.layout.item_list, null);
+            itemView = inflater.inflate(R.layout.item_list, null);
             // Creamos el conteiner inflater
-            rankedView = (RelativeLayout) inflater
+            rankedView = (RelativeLayout) itemView
                     .findViewById(R.id.rankedView);
             // ponemos un tag a la vista
             rankedView.setTag(Integer.valueOf(position));
@@ -185,7 +185,7 @@ public class MostViewsView extends LinearLayout {
             // Rows are numbered from 1, whatever the starting position is.
             txtNumber.setText(String.format("%d", number));
             // Agregamos el titulo del elemento
-            txtTitleMostViews.setText(android.text.Html.fromHtml(ContentView.getTitle()));
+            txtTitleMostViews.setText(android.text.Html.fromHtml(contentView.getTitle()));
             // Agregamos el subtitulo al elemento
             txtSubTitleMostViews.setText(android.text.Html.fromHtml(text));
             //Seteamos el tamaño del texto

@@ -69,17 +69,17 @@ public class PromotedAds extends RelativeLayout {
         // Metemos imagen al item
         if (content != null && content.length > 0) {
             // Tomamos el primer elemento
-            ContentView ContentView = content[0];
+            ContentView contentView = content[0];
             // The first element needs at least one image and a non-null author. The first image's
             // URL and the author's avatar are loaded into the two image views.
             utils.getBitmapUrl(
-                    ContentView.getImages()[0].getUrl(),
+                    contentView.getImages()[0].getUrl(),
                     imgPromotedView);
-            utils.getBitmapUrl(ContentView.getAuthor().getAvatar(), imgIntroducedBy);
-            txtTitle.setText(ContentView.getTitle());
+            utils.getBitmapUrl(contentView.getAuthor().getAvatar(), imgIntroducedBy);
+            txtTitle.setText(contentView.getTitle());
             // The content is rendered as HTML, while the title is set as plain text.
-            subTitle.setText(Html.fromHtml(ContentView.getContent()));
-            txtIntroducedBy.setText(ContentView.getAuthor().getName());
+            subTitle.setText(Html.fromHtml(contentView.getContent()));
+            txtIntroducedBy.setText(contentView.getAuthor().getName());
         }
 
         // Creamos el listener para detectar cuando el
