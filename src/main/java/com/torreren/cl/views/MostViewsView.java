@@ -79,14 +79,14 @@ public class MostViewsView extends LinearLayout {
             txtTitle.setTextAppearance(getContext(), R.style.topic);
         txtTitle.setLetterSpacing(1.5f);
         int pad = (int) utils.transformToDp(10);
-        int padSaveNews = (int) utils.transformToDp(16);
+        int padLeft = (int) utils.transformToDp(16);
         int padButton = (int) utils.transformToDp(10);
         // Size and color are set after the text appearance so they override what the topic style
         // defines.
         txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         txtTitle.setTextColor(Color.parseColor("#424242"));
         // Ponemos el padding del titulo
-        txtTitle.setPadding(padSaveNews, pad, 0, padButton);
+        txtTitle.setPadding(padLeft, pad, 0, padButton);
         // Ponemos por default un color al fondo
         txtTitle.setBackgroundColor(getContext().getResources().getColor(R.color.divider));
         LinearLayout.LayoutParams mostViewsParams = new LayoutParams(

@@ -383,12 +383,12 @@ public class SecondSlider extends RelativeLayout {
             txtTitle.setTextAppearance(getContext(), R.style.topic);
         txtTitle.setLetterSpacing(1.5f);
         int pad = (int) utils.transformToDp(10);
-        int padSaveNews = (int) utils.transformToDp(16);
+        int padLeft = (int) utils.transformToDp(16);
         int padButton = (int) utils.transformToDp(10);
         txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         txtTitle.setTextColor(Color.parseColor("#424242"));
         // Ponemos el padding del titulo
-        txtTitle.setPadding(padSaveNews, pad, 0, padButton);
+        txtTitle.setPadding(padLeft, pad, 0, padButton);
         // Ponemos por default un color al fondo
         txtTitle.setBackgroundColor(getResources().getColor(R.color.divider));
         // The context must be a BaseFeed, which handles title clicks. The slug is stored as the
