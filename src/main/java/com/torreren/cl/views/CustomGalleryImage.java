@@ -203,14 +203,14 @@ public class CustomGalleryImage extends LinearLayout {
         } else {
             image1 = images1.getLowres();
         }
-        String s;
+        String image2;
         if (images2.getLowres() == null) {
-            s = images2.getUrl();
+            image2 = images2.getUrl();
         } else {
-            s = images2.getLowres();
+            image2 = images2.getLowres();
         }
         Glide.with(getContext()).load(getImageDirection(image1)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.placeholder).centerCrop().into(imageView1);
-        Glide.with(getContext()).load(getImageDirection(s)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.placeholder).centerCrop().into(imageView2);
+        Glide.with(getContext()).load(getImageDirection(image2)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.placeholder).centerCrop().into(imageView2);
 
         return layout;
     }
@@ -303,14 +303,14 @@ public class CustomGalleryImage extends LinearLayout {
         } else {
             image1 = images1.getLowres();
         }
-        String s;
+        String image2;
         if (images2.getLowres() == null) {
-            s = images2.getUrl();
+            image2 = images2.getUrl();
         } else {
-            s = images2.getLowres();
+            image2 = images2.getLowres();
         }
         String bestDensityImage = getImageDirection(image1);
-        String bestDensityImage2 = getImageDirection(s);
+        String bestDensityImage2 = getImageDirection(image2);
 
         imageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
