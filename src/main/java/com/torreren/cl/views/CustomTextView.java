@@ -34,8 +34,7 @@ public class CustomTextView extends TextView {
     }
 
     private void init() {
-        Typeface tf = Typeface.SERIF;
-        setTypeface(tf);
+        setTypeface(Typeface.SERIF);
     }
 
     @Override

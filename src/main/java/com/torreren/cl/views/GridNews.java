@@ -392,7 +392,7 @@ public class GridNews extends LinearLayout {
         }
         // The title must not be null, since trim is called on it directly.
         title.setText(content.getTitle().trim());
-        topic.setLetterSpacing((float) 1);
+        topic.setLetterSpacing(1f);
         // updated_at is preferred, then publishedAt, and an empty string is used when both are
         // null.
         String date = content.getUpdated_at() == null ? content.getPublishedAt() == null ? "" : content.getPublishedAt() : content.getUpdated_at();
