@@ -14,13 +14,13 @@ import com.torreren.cl.base.ApplicationElement;
  * from its application.
  */
 public class OwnPageChangeListerAds implements ViewPager.OnPageChangeListener {
-    private Activity baseFeed;
+    private Activity activity;
     private LinearLayout layoutPageController;
     private String appBarColor;
 
-    public OwnPageChangeListerAds(Activity baseFeed, LinearLayout layoutPageController, String appBarColor) {
+    public OwnPageChangeListerAds(Activity activity, LinearLayout layoutPageController, String appBarColor) {
         this.layoutPageController = layoutPageController;
-        this.baseFeed = baseFeed;
+        this.activity = activity;
         this.appBarColor = appBarColor;
     }
 
@@ -41,11 +41,11 @@ public class OwnPageChangeListerAds implements ViewPager.OnPageChangeListener {
         }
         ImageView image = (ImageView) layoutPageController.getChildAt(position);
         image.setImageResource(R.drawable.carrousel_active);
-        ApplicationElement application = (ApplicationElement) baseFeed.getApplication();
+        ApplicationElement application = (ApplicationElement) activity.getApplication();
         // "GCL" takes the primary resource color. Any other country uses appBarColor, and a parse
         // failure is swallowed so the dot stays untinted.
         if (application.getCountry().compareToIgnoreCase("GCL") == 0) {
-            image.setColorFilter(baseFeed.getResources().getColor(R.color.primary));
+            image.setColorFilter(activity.getResources().getColor(R.color.primary));
         } else if (appBarColor != null) {
             try {
                 image.setColorFilter(Color.parseColor(appBarColor));
