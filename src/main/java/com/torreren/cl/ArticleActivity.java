@@ -441,7 +441,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         LinearLayout layout = new LinearLayout(this);
         layout.setBackgroundColor(Utils.getColor(R.color.divider, getApplicationContext()));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                (int) Utils.transformToDp(this, 1));
+                (int) Utils.transformToPx(this, 1));
         layout.setLayoutParams(params);
         return layout;
     }
@@ -685,9 +685,9 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             // height is half that width plus a 16-unit top gap.
             if (dpWidth > criticalWidth) {
                 ((AppBarLayout) findViewById(R.id.appbar)).setExpanded(true);
-                int sizePx = (int) utils.transformToDp(criticalWidth);
+                int sizePx = (int) utils.transformToPx(criticalWidth);
                 int altoPx = sizePx / 2;
-                int sizeextra = (int) utils.transformToDp(16);
+                int sizeextra = (int) utils.transformToPx(16);
                 LinearLayout.LayoutParams paramsLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, altoPx + sizeextra);
                 imageLayoutBody.setVisibility(View.VISIBLE);
                 imageLayoutBody.setPadding(0, sizeextra, 0, 0);
@@ -697,7 +697,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 int sizePx = utils.getWidthScreen();
                 int altoPx = sizePx / 2;
                 LinearLayout.LayoutParams paramsLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, altoPx);
-                paramsLayout.setMargins(0, (int) utils.transformToDp(16), 0, 0);
+                paramsLayout.setMargins(0, (int) utils.transformToPx(16), 0, 0);
                 paramsLayout.height = altoPx;
                 paramsLayout.width = sizePx;
                 imageLayoutBody.setLayoutParams(paramsLayout);
@@ -718,7 +718,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             imageLayoutBody.setVisibility(View.GONE);
             imageLayout.setVisibility(View.GONE);
             if (dpWidth > criticalWidth) {
-                scrollArticle.setPadding(0, (int) utils.transformToDp(16), 0, 0);
+                scrollArticle.setPadding(0, (int) utils.transformToPx(16), 0, 0);
             } else {
                 scrollArticle.setPadding(0, 0, 0, 0);
             }
@@ -866,13 +866,13 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         Utils utils = new Utils(this);
         float dpWidth = utils.getWidthScreenOnDP();
         int criticalWidth = getResources().getInteger(R.integer.maxSize);
-        int sizeextra = (int) utils.transformToDp(16);
+        int sizeextra = (int) utils.transformToPx(16);
         if (dpWidth > criticalWidth) {
             //Main Parent Layout
             ViewGroup.LayoutParams paramsLayout = imageLayoutBody.getLayoutParams();
             // On wide screens the body header uses half the capped column width plus the 16-unit
             // gap as its height.
-            paramsLayout.height = (int) ((utils.transformToDp(criticalWidth) / 2) + sizeextra);
+            paramsLayout.height = (int) ((utils.transformToPx(criticalWidth) / 2) + sizeextra);
             paramsLayout.width = ViewGroup.LayoutParams.MATCH_PARENT;
             imageLayoutBody.setLayoutParams(paramsLayout);
             imageLayoutBody.setPadding(0, sizeextra, 0, 0);
@@ -1002,9 +1002,9 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 videoPlayer.setLayoutParams(paramsVideoLayout);
                 //Scroll parent
                 CoordinatorLayout.LayoutParams paramsScroll = (CoordinatorLayout.LayoutParams) scrollArticle.getLayoutParams();
-                paramsScroll.topMargin = (int) utils.transformToDp(16);
+                paramsScroll.topMargin = (int) utils.transformToPx(16);
                 scrollArticle.setLayoutParams(paramsScroll);
-                scrollArticle.setPadding(0, (int) utils.transformToDp(16), 0, 0);
+                scrollArticle.setPadding(0, (int) utils.transformToPx(16), 0, 0);
             }
         }
 
@@ -1031,7 +1031,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 RelativeLayout.LayoutParams paramsVideoLayout = (RelativeLayout.LayoutParams) videoPlayer.getLayoutParams();
                 paramsVideoLayout.height = (utils.transformDpToPx(criticalWidth) * 9) / 16;
                 videoPlayer.setLayoutParams(paramsVideoLayout);
-                scrollArticle.setPadding(0, (int) utils.transformToDp(16), 0, 0);
+                scrollArticle.setPadding(0, (int) utils.transformToPx(16), 0, 0);
             }
 
 
@@ -1056,7 +1056,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
                 .setText(getString(R.string.zeroTime));
         ((LinearLayout) findViewById(R.id.videoSurfaceContainerPrincipal)).addView(youtubeControls, 1);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                (int) Utils.transformToDp(this, 36));
+                (int) Utils.transformToPx(this, 36));
 
         youtubeControls.setLayoutParams(params);
 
@@ -1416,7 +1416,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 
         LinearLayout divider = new LinearLayout(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                (int) Utils.transformToDp(this, 1));
+                (int) Utils.transformToPx(this, 1));
         divider.setLayoutParams(params);
         divider.setBackgroundColor(Utils.getColor(R.color.divider, getApplicationContext()));
         otherViewsLayout.addView(divider);

@@ -142,7 +142,7 @@ public class BannerDFP extends AdListener implements AppEventListener, BannerAds
             layoutAds.addView(relativeLayout, 0);
 
             View divider = new View(activity);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) Utils.transformToDp(activity, 1));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) Utils.transformToPx(activity, 1));
             divider.setLayoutParams(params);
             divider.setBackgroundColor(Utils.getColor(R.color.divider, activity));
             layoutAds.addView(divider);
@@ -155,7 +155,7 @@ public class BannerDFP extends AdListener implements AppEventListener, BannerAds
             isFirstLoad = false;
         }
         // 32 dp of space below the ad, reapplied on every load.
-        layoutSize.setPadding(0, 0, 0, (int) Utils.transformToDp(activity, 32));
+        layoutSize.setPadding(0, 0, 0, (int) Utils.transformToPx(activity, 32));
     }
 
     private ImageView getImageClose() {
@@ -164,17 +164,17 @@ public class BannerDFP extends AdListener implements AppEventListener, BannerAds
         ImageView image = new ImageView(activity);
         image.setImageResource(R.drawable.arrow_up);
         image.setLayoutParams(paramsButton);
-        int padding = (int) Utils.transformToDp(activity, 16);
-        image.setPadding(padding, (int) Utils.transformToDp(activity, 20), padding, padding);
+        int padding = (int) Utils.transformToPx(activity, 16);
+        image.setPadding(padding, (int) Utils.transformToPx(activity, 20), padding, padding);
         image.setOnClickListener(this);
         return image;
     }
 
     private SpacingTextView getTextMessage() {
         RelativeLayout.LayoutParams paramsTextView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        paramsTextView.bottomMargin = (int) Utils.transformToDp(activity, 16);
-        paramsTextView.leftMargin = (int) Utils.transformToDp(activity, 16);
-        paramsTextView.topMargin = (int) Utils.transformToDp(activity, 16);
+        paramsTextView.bottomMargin = (int) Utils.transformToPx(activity, 16);
+        paramsTextView.leftMargin = (int) Utils.transformToPx(activity, 16);
+        paramsTextView.topMargin = (int) Utils.transformToPx(activity, 16);
         SpacingTextView txtAdsMessage = new SpacingTextView(activity);
         txtAdsMessage.setLayoutParams(paramsTextView);
         txtAdsMessage.setText(R.string.aviso);

@@ -130,7 +130,7 @@ public class NativeDFP extends AdListener implements NativeContentAd.OnContentAd
             btnAds.setText(nativeAppInstallAds.getCallToAction());
 
 
-            adLayout.setPadding(0, 0, 0, (int) Utils.transformToDp(context, 16));
+            adLayout.setPadding(0, 0, 0, (int) Utils.transformToPx(context, 16));
 
             // With no images the banner view is left empty, while the icon below is always
             // requested.
@@ -184,7 +184,7 @@ public class NativeDFP extends AdListener implements NativeContentAd.OnContentAd
             params.width = sizeBackground;
 
             // The install banner gets 16 on both sides, the content banner only on the left.
-            int margin = (int) utils.transformToDp(16);
+            int margin = (int) utils.transformToPx(16);
             params.leftMargin = margin;
             params.rightMargin = margin;
 
@@ -208,8 +208,8 @@ public class NativeDFP extends AdListener implements NativeContentAd.OnContentAd
                     && ((ViewGroup) ((FrameLayout) adView.getChildAt(1)).getChildAt(0)).getChildCount() > 0) {
 
                 ((RelativeLayout.LayoutParams) ((ViewGroup) ((FrameLayout) adView.getChildAt(1)).getChildAt(0)).getChildAt(0).getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                ((RelativeLayout.LayoutParams) ((ViewGroup) ((FrameLayout) adView.getChildAt(1)).getChildAt(0)).getChildAt(0).getLayoutParams()).topMargin = (int) Utils.transformToDp(context, 16);
-                ((RelativeLayout.LayoutParams) ((ViewGroup) ((FrameLayout) adView.getChildAt(1)).getChildAt(0)).getChildAt(0).getLayoutParams()).rightMargin = (int) Utils.transformToDp(context, 16);
+                ((RelativeLayout.LayoutParams) ((ViewGroup) ((FrameLayout) adView.getChildAt(1)).getChildAt(0)).getChildAt(0).getLayoutParams()).topMargin = (int) Utils.transformToPx(context, 16);
+                ((RelativeLayout.LayoutParams) ((ViewGroup) ((FrameLayout) adView.getChildAt(1)).getChildAt(0)).getChildAt(0).getLayoutParams()).rightMargin = (int) Utils.transformToPx(context, 16);
 
                 adView.getChildAt(1).setTag("dfpView");
             }
@@ -240,8 +240,8 @@ public class NativeDFP extends AdListener implements NativeContentAd.OnContentAd
 
             // The button is 30 tall, sits below the subtitle against the right edge, and has 16 on
             // the left, top and right with no bottom margin.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) Utils.transformToDp(context, 30));
-            int margin = (int) Utils.transformToDp(context, 16);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) Utils.transformToPx(context, 30));
+            int margin = (int) Utils.transformToPx(context, 16);
             params.setMargins(margin, margin, margin, 0);
             params.addRule(RelativeLayout.BELOW, txtSubTitleAds.getId());
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -272,7 +272,7 @@ public class NativeDFP extends AdListener implements NativeContentAd.OnContentAd
             lp.height = heightImgAds;
             lp.width = sizeBg;
 
-            int marginLeft = (int) utils.transformToDp(16);
+            int marginLeft = (int) utils.transformToPx(16);
             lp.leftMargin = marginLeft;
 
             imgBannerAds.setLayoutParams(lp);
@@ -304,8 +304,8 @@ public class NativeDFP extends AdListener implements NativeContentAd.OnContentAd
                     && ((ViewGroup) ((FrameLayout) adView.getChildAt(1)).getChildAt(0)).getChildCount() > 0) {
 
                 ((RelativeLayout.LayoutParams) ((ViewGroup) ((FrameLayout) adView.getChildAt(1)).getChildAt(0)).getChildAt(0).getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                ((RelativeLayout.LayoutParams) ((ViewGroup) ((FrameLayout) adView.getChildAt(1)).getChildAt(0)).getChildAt(0).getLayoutParams()).topMargin = (int) Utils.transformToDp(context, 16);
-                ((RelativeLayout.LayoutParams) ((ViewGroup) ((FrameLayout) adView.getChildAt(1)).getChildAt(0)).getChildAt(0).getLayoutParams()).rightMargin = (int) Utils.transformToDp(context, 16);
+                ((RelativeLayout.LayoutParams) ((ViewGroup) ((FrameLayout) adView.getChildAt(1)).getChildAt(0)).getChildAt(0).getLayoutParams()).topMargin = (int) Utils.transformToPx(context, 16);
+                ((RelativeLayout.LayoutParams) ((ViewGroup) ((FrameLayout) adView.getChildAt(1)).getChildAt(0)).getChildAt(0).getLayoutParams()).rightMargin = (int) Utils.transformToPx(context, 16);
 
                 adView.getChildAt(1).setTag("dfpView");
             }

@@ -72,8 +72,8 @@ public class FacebookAds implements AdListener, NativeAds{
             txtTopicAds = (TextView) adView.findViewById(R.id.txtTopicAd);
 
             // Despite the name, this yields pixels: 16 at density 2.0 gives 32.5, cast to 32.
-            int marginTransformed = (int)Utils.transformToDp(context,16);
-            RelativeLayout.LayoutParams adChoicesParams = new RelativeLayout.LayoutParams((int)Utils.transformToDp(context,23), ViewGroup.LayoutParams.WRAP_CONTENT);
+            int marginTransformed = (int)Utils.transformToPx(context,16);
+            RelativeLayout.LayoutParams adChoicesParams = new RelativeLayout.LayoutParams((int)Utils.transformToPx(context,23), ViewGroup.LayoutParams.WRAP_CONTENT);
             adChoicesParams.setMargins(marginTransformed, marginTransformed, 0, 0);
 
             AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
@@ -111,7 +111,7 @@ public class FacebookAds implements AdListener, NativeAds{
             RelativeLayout.LayoutParams paramsImage = (RelativeLayout.LayoutParams) imgBannerAds.getLayoutParams();
             paramsImage.height = heightImage;
             paramsImage.width = widthScreenPix;
-            int margins = (int) utils.transformToDp(16);
+            int margins = (int) utils.transformToPx(16);
             paramsImage.leftMargin = margins;
             paramsImage.rightMargin = margins;
             imgBannerAds.setLayoutParams(paramsImage);

@@ -28,7 +28,7 @@ public class Utils {
      * Multiplies by screen density and adds 0.5 so that an int cast rounds: 16 at density 1.5
      * gives 24.5, cast to 24. A null context returns 0.
      */
-    public static float transformToDp(Context context, float dp){
+    public static float transformToPx(Context context, float dp){
         float transform = 0;
         if (context != null){
             final float scale = context.getResources().getDisplayMetrics().density;
@@ -38,7 +38,7 @@ public class Utils {
         return transform;
     }
 
-    public float transformToDp(float dp){
+    public float transformToPx(float dp){
         final float scale = context.getResources().getDisplayMetrics().density;
         return (dp * scale + 0.5f);
     }

@@ -341,7 +341,7 @@ public class ScreenSlidePagerAdapter extends PagerAdapter {
         // The banner must already have RelativeLayout params, or the cast fails. 16 is applied at
         // the top, left and right; the bottom stays 0.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageBanner.getLayoutParams();
-        int margin = (int) utils.transformToDp(16);
+        int margin = (int) utils.transformToPx(16);
         params.setMargins(margin, margin, margin, 0);
         imageBanner.setLayoutParams(params);
     }
@@ -387,10 +387,10 @@ public class ScreenSlidePagerAdapter extends PagerAdapter {
             // picture icon gets a left margin of 16 to take their place.
             if (imgComments.getVisibility() == View.GONE) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imgPicture.getLayoutParams();
-                params.leftMargin = (int)Utils.transformToDp(mContext, 16);
+                params.leftMargin = (int)Utils.transformToPx(mContext, 16);
             } else {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imgPicture.getLayoutParams();
-                params.leftMargin = (int)Utils.transformToDp(mContext, 0);
+                params.leftMargin = (int)Utils.transformToPx(mContext, 0);
             }
         }
     }

@@ -137,7 +137,7 @@ public class ScreenSlidePagerAdapterAds extends PagerAdapter {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imgMainImage.getLayoutParams();
                 params.height = heightImage;
                 params.width = widthImage;
-                int margin = (int) utils.transformToDp(16);
+                int margin = (int) utils.transformToPx(16);
                 params.leftMargin = margin;
                 params.rightMargin = margin;
                 imgMainImage.setLayoutParams(params);

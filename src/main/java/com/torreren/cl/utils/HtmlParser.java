@@ -671,7 +671,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
 
                         layout.addView(youtubeLayout);
                         LinearLayout.LayoutParams paramsYoutube = (LinearLayout.LayoutParams) youtubeLayout.getLayoutParams();
-                        paramsYoutube.setMargins(0, 0, 0, (int) Utils.transformToDp(activity, 8));
+                        paramsYoutube.setMargins(0, 0, 0, (int) Utils.transformToPx(activity, 8));
 
                     }
                     break;
@@ -693,7 +693,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                         Matcher m = heightPattern.matcher(object.getElement());
                         if (m.find() && object.haveSource) {
                             try {
-                                heigthFrame = (int) (Utils.transformToDp(activity, Float.parseFloat(m.group(2))));
+                                heigthFrame = (int) (Utils.transformToPx(activity, Float.parseFloat(m.group(2))));
                                 webView.setFullHeight(true);
                                 webView.setHeightFrame(heigthFrame);
                             } catch (Exception ex) {
@@ -704,7 +704,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                             webView.setFullHeight(false);
                         }
 
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) Utils.transformToDp(activity, 300), heigthFrame == 0 ? RelativeLayout.LayoutParams.WRAP_CONTENT : heigthFrame);
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) Utils.transformToPx(activity, 300), heigthFrame == 0 ? RelativeLayout.LayoutParams.WRAP_CONTENT : heigthFrame);
 
                         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         webView.setLayoutParams(params);
@@ -743,7 +743,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                     if (activity != null) {
                         ImageView image = new ImageView(activity);
                         LinearLayout.LayoutParams paramsImage = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        image.setMaxHeight((int) Utils.transformToDp(activity, 400));
+                        image.setMaxHeight((int) Utils.transformToPx(activity, 400));
                         image.setLayoutParams(paramsImage);
                         if (Versions.hasHoneycomb())
                             new GetImages(image).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, object.getText());
@@ -761,7 +761,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                             LinearLayout layoutTweet = new LinearLayout(activity);
                             layoutTweet.setOrientation(LinearLayout.VERTICAL);
                             LinearLayout.LayoutParams paramsTwitter = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                            paramsTwitter.setMargins(0, 0, 0, (int) Utils.transformToDp(activity, 8));
+                            paramsTwitter.setMargins(0, 0, 0, (int) Utils.transformToPx(activity, 8));
                             layoutTweet.setLayoutParams(paramsTwitter);
                             layout.addView(layoutTweet);
 
@@ -857,10 +857,10 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
 
                     RelativeLayout instaLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.instagram_view, null);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params.setMargins(0, (int) utils.transformToDp(16), 0, (int) utils.transformToDp(16));
+                    params.setMargins(0, (int) utils.transformToPx(16), 0, (int) utils.transformToPx(16));
                     instaLayout.setLayoutParams(params);
 
-                    int width = (int) (utils.getWidthScreen() - utils.transformToDp(32));
+                    int width = (int) (utils.getWidthScreen() - utils.transformToPx(32));
 
                     VideoView instaVideo = (VideoView) instaLayout.findViewById(R.id.instaVideo);
                     ImageView imgInstaAvatar = (ImageView) instaLayout.findViewById(R.id.imgInstaAvatar);
@@ -878,8 +878,8 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
 
                     RelativeLayout.LayoutParams mediaParams = new RelativeLayout.LayoutParams(width, width);
                     mediaParams.addRule(RelativeLayout.BELOW, imgInstaAvatar.getId());
-                    mediaParams.topMargin = (int) utils.transformToDp(16);
-                    mediaParams.leftMargin = (int) utils.transformToDp(1);
+                    mediaParams.topMargin = (int) utils.transformToPx(16);
+                    mediaParams.leftMargin = (int) utils.transformToPx(1);
 
                     listImages.add(imgInstaAvatar);
                     txtInstaUserName.setOnClickListener(HtmlParser.this);
@@ -898,7 +898,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
 
                         RelativeLayout.LayoutParams paramsCaption = (RelativeLayout.LayoutParams) txtInstaCaption.getLayoutParams();
                         paramsCaption.addRule(RelativeLayout.BELOW, instaVideo.getId());
-                        paramsCaption.bottomMargin = (int) utils.transformToDp(8);
+                        paramsCaption.bottomMargin = (int) utils.transformToPx(8);
 
                         txtInstaCaption.setLayoutParams(paramsCaption);
                         instaVideo.setVideoURI(video);
@@ -1014,10 +1014,10 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                     List<String> title = lists.get(0);
                     lists.remove(title);
 
-                    int paddig = (int) Utils.transformToDp(activity, 8);
+                    int paddig = (int) Utils.transformToPx(activity, 8);
 
-                    int oneDp = (int) Utils.transformToDp(activity, 1),
-                            half = (int) Utils.transformToDp(activity, 0.5f),
+                    int oneDp = (int) Utils.transformToPx(activity, 1),
+                            half = (int) Utils.transformToPx(activity, 0.5f),
                             widthScreen = Utils.getWidthScreen(activity);
 
 
@@ -1025,7 +1025,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
 
                         LinearLayout tableLayout = new LinearLayout(activity);
                         tableLayout.setOrientation(LinearLayout.VERTICAL);
-                        tableLayout.setPadding(0, (int) Utils.transformToDp(activity, 1), 0, 0);
+                        tableLayout.setPadding(0, (int) Utils.transformToPx(activity, 1), 0, 0);
 
 
                         for (int i = 0; i < list.size(); i++) {
@@ -1065,7 +1065,7 @@ public class HtmlParser implements View.OnClickListener, YouTubePlayer.OnInitial
                         }
 
                         LinearLayout.LayoutParams paramsTable = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        paramsTable.topMargin = (int) Utils.transformToDp(activity, 16);
+                        paramsTable.topMargin = (int) Utils.transformToPx(activity, 16);
                         paramsTable.gravity = Gravity.CENTER;
                         tableLayout.setLayoutParams(paramsTable);
                         tableLayout.setBackgroundColor(Utils.getColor(R.color.divider, activity));

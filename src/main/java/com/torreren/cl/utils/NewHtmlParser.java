@@ -296,12 +296,12 @@ public class NewHtmlParser implements View.OnClickListener {
             height = Integer.parseInt(tag.attr("height"));
         }
 
-        int widthScreen = Utils.getWidthScreen(context.get()) - (int) Utils.transformToDp(context.get(), 16f);
+        int widthScreen = Utils.getWidthScreen(context.get()) - (int) Utils.transformToPx(context.get(), 16f);
         // Attribute values are treated as dp and converted to pixels. For a width of 640 and a
         // height of 360 at density 2, this gives 1280px by 720px. On a 1080px screen the limit is
         // 1080 − 32 = 1048, so the width becomes 1048 and the height 720 * 1048 / 1280 = 589.
-        width = (int) Utils.transformToDp(context.get(), width);
-        height = (int) Utils.transformToDp(context.get(), height);
+        width = (int) Utils.transformToPx(context.get(), width);
+        height = (int) Utils.transformToPx(context.get(), height);
         if (width > widthScreen) {
             height = height * widthScreen / width;
             if (width > widthScreen) {
@@ -463,10 +463,10 @@ public class NewHtmlParser implements View.OnClickListener {
                     final Utils utils = new Utils(activity);
                     final RelativeLayout instaLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.instagram_view, null);
                     final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params.setMargins(0, (int) utils.transformToDp(16f), 0, (int) utils.transformToDp(16f));
+                    params.setMargins(0, (int) utils.transformToPx(16f), 0, (int) utils.transformToPx(16f));
                     instaLayout.setLayoutParams(params);
                     // Media is shown square, at the screen width minus 32dp.
-                    final int width = (int) (utils.getWidthScreen() - utils.transformToDp(32f));
+                    final int width = (int) (utils.getWidthScreen() - utils.transformToPx(32f));
                     final VideoView instaVideo = (VideoView) instaLayout.findViewById(R.id.instaVideo);
                     final ImageView imgInstaAvatar = (ImageView) instaLayout.findViewById(R.id.imgInstaAvatar);
                     final ImageView imgInstaPicture = (ImageView) instaLayout.findViewById(R.id.imgInstaPicture);
@@ -478,8 +478,8 @@ public class NewHtmlParser implements View.OnClickListener {
                     txtInstaCaption.setText((instagramObject.getData().getCaption() != null) ? instagramObject.getData().getCaption().getText() : "");
                     RelativeLayout.LayoutParams mediaParams = new RelativeLayout.LayoutParams(width, width);
                     mediaParams.addRule(RelativeLayout.BELOW, imgInstaAvatar.getId());
-                    mediaParams.topMargin = (int) utils.transformToDp(16f);
-                    mediaParams.leftMargin = (int) utils.transformToDp(1f);
+                    mediaParams.topMargin = (int) utils.transformToPx(16f);
+                    mediaParams.leftMargin = (int) utils.transformToPx(1f);
 
                     listImages.add(imgInstaAvatar);
                     txtInstaUserName.setOnClickListener(NewHtmlParser.this);
@@ -494,7 +494,7 @@ public class NewHtmlParser implements View.OnClickListener {
                         // For videos, the caption is anchored below the video view instead.
                         RelativeLayout.LayoutParams paramsCaption = (RelativeLayout.LayoutParams) txtInstaCaption.getLayoutParams();
                         paramsCaption.addRule(RelativeLayout.BELOW, instaVideo.getId());
-                        paramsCaption.bottomMargin = (int) utils.transformToDp(8f);
+                        paramsCaption.bottomMargin = (int) utils.transformToPx(8f);
                         txtInstaCaption.setLayoutParams(paramsCaption);
                         instaVideo.setVideoURI(video);
                         instaVideo.setVisibility(View.VISIBLE);

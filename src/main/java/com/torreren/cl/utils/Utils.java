@@ -36,7 +36,7 @@ public class Utils {
         this.context = context;
     }
 
-    public static float transformToDp(Context context,float dp){
+    public static float transformToPx(Context context,float dp){
         float px = 0.0f;
         if (context!=null) {
             final float scale = context.getResources().getDisplayMetrics().density;
@@ -47,7 +47,7 @@ public class Utils {
         return px;
     }
 
-    public float transformToDp(float dp){
+    public float transformToPx(float dp){
         final float scale =context.getResources().getDisplayMetrics().density;
         return (dp * scale + 0.5f);
     }

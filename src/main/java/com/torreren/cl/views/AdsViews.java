@@ -110,7 +110,7 @@ public class AdsViews extends RelativeLayout {
         wrapPageControllerLayout.setBackgroundColor(Color.WHITE);
 
         if (number>0){
-            pageControllerLayout.setPadding(0,(int)Utils.transformToDp(getContext(),8), 0 , (int)Utils.transformToDp(getContext(),8));
+            pageControllerLayout.setPadding(0,(int)Utils.transformToPx(getContext(),8), 0 , (int)Utils.transformToPx(getContext(),8));
         }
 
         pager.setLayoutParams(viewPagerParams);

@@ -159,14 +159,14 @@ public class CustomGalleryImage extends LinearLayout {
         RelativeLayout layout1 = new RelativeLayout(getContext());
         RelativeLayout layout2 = new RelativeLayout(getContext());
         layout.setOrientation(HORIZONTAL);
-        layout.setPadding(0, (int) utils.transformToDp(1), 0, 0);
+        layout.setPadding(0, (int) utils.transformToPx(1), 0, 0);
 
         LayoutParams params = new LayoutParams(width, width);
         // Each tile gives up half of the gutter on its inner side. The int cast truncates, so a
         // fractional result becomes zero.
-        params.rightMargin = (int) utils.transformToDp(.5f);
+        params.rightMargin = (int) utils.transformToPx(.5f);
         LinearLayout.LayoutParams params2 = new LayoutParams(width, width);
-        params2.leftMargin = (int) utils.transformToDp(.5f);
+        params2.leftMargin = (int) utils.transformToPx(.5f);
         ImageView imageView1 = new ImageView(getContext());
         ImageView imageView2 = new ImageView(getContext());
 
@@ -253,7 +253,7 @@ public class CustomGalleryImage extends LinearLayout {
 
         LinearLayout layout = new LinearLayout(getContext());
         LayoutParams params = new LayoutParams(width, height);
-        params.topMargin = (int) utils.transformToDp(.5f);
+        params.topMargin = (int) utils.transformToPx(.5f);
         layout.setLayoutParams(params);
         ImageView imageView = new ImageView(getContext());
         imageView.setLayoutParams(params);
@@ -285,12 +285,12 @@ public class CustomGalleryImage extends LinearLayout {
         LinearLayout layout1 = new LinearLayout(getContext());
         LinearLayout layout2 = new LinearLayout(getContext());
         layout.setOrientation(HORIZONTAL);
-        layout.setPadding(0, (int) utils.transformToDp(1), 0, 0);
+        layout.setPadding(0, (int) utils.transformToPx(1), 0, 0);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
-        params.rightMargin = (int) utils.transformToDp(.5f);
+        params.rightMargin = (int) utils.transformToPx(.5f);
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(width, width);
-        params2.leftMargin = (int) utils.transformToDp(.5f);
+        params2.leftMargin = (int) utils.transformToPx(.5f);
 
         layout1.setLayoutParams(params);
         layout2.setLayoutParams(params2);

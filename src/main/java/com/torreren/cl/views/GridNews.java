@@ -90,9 +90,9 @@ public class GridNews extends LinearLayout {
                     ImageView imageView2 = (ImageView) linearLayout2.findViewById(R.id.imageGridBanner2);
 
                     if (imageView != null) {
-                        int paddingLeft = (int) Utils.transformToDp(getContext(), 16);
-                        int paddingRight = (int) Utils.transformToDp(getContext(), 16);
-                        int separator = (int) Utils.transformToDp(getContext(), 1);
+                        int paddingLeft = (int) Utils.transformToPx(getContext(), 16);
+                        int paddingRight = (int) Utils.transformToPx(getContext(), 16);
+                        int separator = (int) Utils.transformToPx(getContext(), 1);
                         int img_height = (width / 2 - paddingRight - paddingLeft) / 2 - separator;
                         RelativeLayout.LayoutParams paramImage1 = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
                         RelativeLayout.LayoutParams paramImage2 = (RelativeLayout.LayoutParams) imageView2.getLayoutParams();
@@ -126,9 +126,9 @@ public class GridNews extends LinearLayout {
 
                     if (imageView != null) {
                         int width = Utils.getWidthScreen(getContext());
-                        int paddingLeft = (int) Utils.transformToDp(getContext(), 16);
-                        int paddingRight = (int) Utils.transformToDp(getContext(), 16);
-                        int separator = (int) Utils.transformToDp(getContext(), 1);
+                        int paddingLeft = (int) Utils.transformToPx(getContext(), 16);
+                        int paddingRight = (int) Utils.transformToPx(getContext(), 16);
+                        int separator = (int) Utils.transformToPx(getContext(), 1);
                         int img_height = (width / 2 - paddingRight - paddingLeft) / 2 - separator;
                         int img_width = (width / 2 - paddingRight - paddingLeft) - separator;
 
@@ -171,7 +171,7 @@ public class GridNews extends LinearLayout {
             LinearLayout layout = createLayout(contentView1, contentView2);
 
             View view = new View(getContext());
-            AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) Utils.transformToDp(getContext(), 1));
+            AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) Utils.transformToPx(getContext(), 1));
             view.setLayoutParams(params);
             view.setBackgroundColor(getContext().getResources().getColor(R.color.divider));
 
@@ -419,11 +419,11 @@ public class GridNews extends LinearLayout {
 
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        int paddingTop = (int) Utils.transformToDp(getContext(), 16);
-        int paddingLeft = (int) Utils.transformToDp(getContext(), 16);
-        int paddingRight = (int) Utils.transformToDp(getContext(), 16);
-        int paddingBottom = (int) Utils.transformToDp(getContext(), 8);
-        int separator = (int) Utils.transformToDp(getContext(), 1);
+        int paddingTop = (int) Utils.transformToPx(getContext(), 16);
+        int paddingLeft = (int) Utils.transformToPx(getContext(), 16);
+        int paddingRight = (int) Utils.transformToPx(getContext(), 16);
+        int paddingBottom = (int) Utils.transformToPx(getContext(), 8);
+        int separator = (int) Utils.transformToPx(getContext(), 1);
 
         // Height is half the image width minus one separator. For a 1080 px width with paddings of
         // 48 and a separator of 3: width (540-48-48)-3 = 441, height 444/2-3 = 219.

@@ -78,9 +78,9 @@ public class MostViewsView extends LinearLayout {
         else
             txtTitle.setTextAppearance(getContext(), R.style.topic);
         txtTitle.setLetterSpacing(1.5f);
-        int pad = (int) utils.transformToDp(10);
-        int padLeft = (int) utils.transformToDp(16);
-        int padButton = (int) utils.transformToDp(10);
+        int pad = (int) utils.transformToPx(10);
+        int padLeft = (int) utils.transformToPx(16);
+        int padButton = (int) utils.transformToPx(10);
         // Size and color are set after the text appearance so they override what the topic style
         // defines.
         txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
@@ -194,7 +194,7 @@ public class MostViewsView extends LinearLayout {
             RelativeLayout.LayoutParams numberParams = (RelativeLayout.LayoutParams) txtNumber.getLayoutParams();
             // Asignamos de forma dinamica los childs
             childSeparator = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            numberParams.topMargin = (int) utils.transformToDp(2f);
+            numberParams.topMargin = (int) utils.transformToPx(2f);
             // Creamos el listener para detectar cuando el
             // elemento cambie de layout por cambios de tamaño
             txtTitleMostViews.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -223,7 +223,7 @@ public class MostViewsView extends LinearLayout {
                 AbsListView.LayoutParams.WRAP_CONTENT);
         setLayoutParams(params);
         LinearLayout.LayoutParams paramsLine = new LinearLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, (int) Utils.transformToDp(
+                LayoutParams.MATCH_PARENT, (int) Utils.transformToPx(
                 getContext(), 1));
         // Closing 1dp line in the divider color, added after the last row.
         separator = new LinearLayout(getContext());

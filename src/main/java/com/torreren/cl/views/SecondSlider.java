@@ -68,7 +68,7 @@ public class SecondSlider extends RelativeLayout {
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             if (isFirst)
-                setPadding(0, (int) Utils.transformToDp(getContext(), 16), 0, 0);
+                setPadding(0, (int) Utils.transformToPx(getContext(), 16), 0, 0);
             setLayoutParams(params);
         } else {
             if (isFirst)
@@ -180,7 +180,7 @@ public class SecondSlider extends RelativeLayout {
         // pager's bottom edge, 8dp above it.
         paramsPageController.addRule(RelativeLayout.ALIGN_BOTTOM,
                 viewPager.getId());
-        paramsPageController.bottomMargin = (int) utils.transformToDp(8);
+        paramsPageController.bottomMargin = (int) utils.transformToPx(8);
 
         // Ponemos los Params a la vista
         viewPager.setLayoutParams(ViewPagerParams);
@@ -238,7 +238,7 @@ public class SecondSlider extends RelativeLayout {
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             if (isFirst)
-                setPadding(0, (int) utils.transformToDp(16), 0, 0);
+                setPadding(0, (int) utils.transformToPx(16), 0, 0);
             setLayoutParams(params);
         } else {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -320,7 +320,7 @@ public class SecondSlider extends RelativeLayout {
     private View getDivider(int idElement) {
         RelativeLayout.LayoutParams separator = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                (int) Utils.transformToDp(getContext(), 1));
+                (int) Utils.transformToPx(getContext(), 1));
         separator.addRule(BELOW, idElement);
         View v = new View(getContext());
         v.setLayoutParams(separator);
@@ -382,9 +382,9 @@ public class SecondSlider extends RelativeLayout {
         else
             txtTitle.setTextAppearance(getContext(), R.style.topic);
         txtTitle.setLetterSpacing(1.5f);
-        int pad = (int) utils.transformToDp(10);
-        int padLeft = (int) utils.transformToDp(16);
-        int padButton = (int) utils.transformToDp(10);
+        int pad = (int) utils.transformToPx(10);
+        int padLeft = (int) utils.transformToPx(16);
+        int padButton = (int) utils.transformToPx(10);
         txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         txtTitle.setTextColor(Color.parseColor("#424242"));
         // Ponemos el padding del titulo
